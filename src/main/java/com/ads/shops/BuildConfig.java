@@ -1,0 +1,5 @@
+package com.ads.shops;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
