@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.ads.shops.R;
 import com.getset.REPORT;
-import com.getset.WITHDRAWNREPORT;
 
 import java.util.ArrayList;
 
@@ -18,7 +17,7 @@ import java.util.ArrayList;
  * Adapter for REPORT rows: shows date, today's clicks and price from reportList, looked up by
  * position, in item_currentmonthreport rows.
  */
-public class REPORTAdapter extends ArrayAdapter<WITHDRAWNREPORT> {
+public class REPORTAdapter extends ArrayAdapter<REPORT> {
 
     private ArrayList<REPORT> reportList;
     private LayoutInflater mInflater;
@@ -26,7 +25,7 @@ public class REPORTAdapter extends ArrayAdapter<WITHDRAWNREPORT> {
     private ViewHolder holder;
 
     public REPORTAdapter(Context context, ArrayList<REPORT> reportList) {
-        super(context, R.layout.item_currentmonthreport);
+        super(context, R.layout.item_currentmonthreport, reportList);
         this.mContext = context;
         this.reportList = reportList;
         this.mInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);

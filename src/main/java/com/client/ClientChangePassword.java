@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.ads.shops.R;
+import com.android.dao.LOGINDAO;
 import com.android.http.HttpCallback;
 import com.android.http.HttpRequest;
 import com.util.Utils;
@@ -51,6 +52,8 @@ public class ClientChangePassword extends Fragment implements View.OnClickListen
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_userchangepassword, container, false);
 		mActivity = getActivity();
+		if (LOGINDAO.getInstance().GET_Login().size() > 0)
+			strUserId = LOGINDAO.getInstance().GET_Login().get(0).getUId();
 		tf = Utils.tfLubinRegular(mActivity);
 		setUpView(view);
 		return view;

@@ -141,6 +141,9 @@ public class ACT_UserHome extends Activity implements View.OnClickListener,HttpC
 		btnUserRechargeRequest = (AutoResizeButton) findViewById(R.id.btnUserRechargeRequest);
 		btnUserRechargeRequest.setTypeface(tf);
 		btnUserRechargeRequest.setOnClickListener(this);
+		AutoResizeButton btnUserHome = (AutoResizeButton) findViewById(R.id.btnUserHome);
+		btnUserHome.setTypeface(tf);
+		btnUserHome.setOnClickListener(this);
 
 		
 		txtUserDetail = (TextView) findViewById(R.id.txtUserDetail);
@@ -350,6 +353,12 @@ public class ACT_UserHome extends Activity implements View.OnClickListener,HttpC
 			changeFragment(mFragment);
 			break;
 			
+		case R.id.btnUserHome:
+			acBar.setTitle("Home");
+			mFragment=new UserHome();
+			changeFragment(mFragment);
+			break;
+
 		case R.id.btnUserRechargeRequest:
 			acBar.setTitle("Recharge");
 			mFragment=new UserRechargeRequest();

@@ -16,7 +16,7 @@ public class ADSApp extends Application{
 		super.onCreate();
 
 		SharedPreferenceUtil.init(this);
-		DatabaseUtil.init(this, "ADS", 1, null);
+		DatabaseUtil.init(this, "ADS", 1, new ADSDatabaseConfig());
 		SharedPreferenceUtil.save();
 		
 	}
