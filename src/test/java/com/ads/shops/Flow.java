@@ -10,11 +10,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 
+import com.android.dao.LOGINDAO;
 import com.android.dbstorage.SharedPreferenceUtil;
+import com.getset.CITYNSTATE;
 import com.util.K;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -89,6 +93,28 @@ public final class Flow {
         root.findViewById(id).performClick();
     }
 
+    /** Picks the spinner's row that shows text, as a user would. */
+    public static void select(View root, int id, String text) {
+        Spinner spinner = (Spinner) root.findViewById(id);
+        await(() -> spinner.getAdapter() != null);
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (text.equals(((Map<?, ?>) spinner.getAdapter().getItem(i)).get(K.SPVALUE))) {
+                spinner.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return;
+            }
+        }
+        fail(text + " is not offered");
+    }
+
+    /** Stores the seed's states and cities as the splash's download does. */
+    public static void states() {
+        String[][] cities = {{"Gujarat", "Ahmedabad"}, {"Gujarat", "Surat"}, {"Maharashtra", "Mumbai"}};
+        for (String[] city : cities) {
+            LOGINDAO.getInstance().INSERT_STATE(new CITYNSTATE("", city[1], city[0]));
+        }
+    }
+
     public static void role(String role) {
         SharedPreferenceUtil.putValue(K.WHICH, role);
         SharedPreferenceUtil.save();
@@ -101,6 +127,14 @@ public final class Flow {
             params.put(namesAndValues[i], namesAndValues[i + 1]);
         }
         return backEnd.answer(php, params);
+    }
+
+    /** A customer of Ahmedabad, Gujarat, signed up as ACT_UserSignUp does. */
+    public static void registerCustomer(BackEnd backEnd, String name, String email, String password) {
+        call(backEnd, "register_api.php", "uname", name, "uemail", email, "upassword", password,
+                "address", "1 Ring Road", "country", "India", "state", "Gujarat", "city", "Ahmedabad", "area", "Navrangpura",
+                "pincode", "380009", "contact_no", "9800000001", "account_no", "12345", "bank_name", "SBI",
+                "ifsc_code", "SBIN0001", "pancard_no", "ABCDE1234F");
     }
 
     /** Logs in on ACT_Login with the role and returns the home screen that it opens. */

@@ -21,7 +21,7 @@ public class ForgetPasswordTest {
 
     @Test
     public void theRolesEndpointAnswersForItsOwnEmails() throws Exception {
-        LoginTest.registerCustomer(Flow.backEnd(), "Ravi", "ravi@mail.in", "secret");
+        Flow.registerCustomer(Flow.backEnd(), "Ravi", "ravi@mail.in", "secret");
         String sent = "Password send to your mail. Please check your mail.", failed = "Failed.. Try Again..!!";
         send(K.CUSTOMER, "ravi@mail.in", sent);
         send(K.CLIENT, "sample@traders.in", sent);

@@ -17,21 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.BackEnd;
-
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    static void registerCustomer(BackEnd backEnd, String name, String email, String password) {
-        Flow.call(backEnd, "register_api.php", "uname", name, "uemail", email, "upassword", password,
-                "address", "1 Ring Road", "country", "India", "state", "Gujarat", "city", "Ahmedabad", "area", "Navrangpura",
-                "pincode", "380009", "contact_no", "9800000001", "account_no", "12345", "bank_name", "SBI",
-                "ifsc_code", "SBIN0001", "pancard_no", "ABCDE1234F");
-    }
-
     @Test
     public void customerLogsInAndTheProfileIsStored() throws Exception {
-        registerCustomer(Flow.backEnd(), "Ravi", "ravi@mail.in", "secret");
+        Flow.registerCustomer(Flow.backEnd(), "Ravi", "ravi@mail.in", "secret");
         Intent home = Flow.logIn(K.CUSTOMER, "ravi@mail.in", "secret");
         assertEquals("com.user.ACT_UserHome", home.getComponent().getClassName());
         Flow.awaitMessage("Login sccessfully");
@@ -52,7 +43,7 @@ public class LoginTest {
 
     @Test
     public void emptyFieldsAndWrongPasswordAreRefused() throws Exception {
-        registerCustomer(Flow.backEnd(), "Ravi", "ravi@mail.in", "secret");
+        Flow.registerCustomer(Flow.backEnd(), "Ravi", "ravi@mail.in", "secret");
         Flow.role(K.CUSTOMER);
         ACT_Login login = Flow.open(ACT_Login.class);
         View root = login.getWindow().getDecorView();

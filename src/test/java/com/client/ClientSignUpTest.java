@@ -1,0 +1,78 @@
+package com.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.Spinner;
+
+import com.ads.shops.ACT_Login;
+import com.ads.shops.Flow;
+import com.ads.shops.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.BackEnd;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClientSignUpTest {
+
+    private ACT_ClientSignUp screen;
+    private View root;
+
+    private void open() {
+        Flow.states();
+        screen = Flow.open(ACT_ClientSignUp.class);
+        root = screen.getWindow().getDecorView();
+        Spinner plans = (Spinner) root.findViewById(R.id.spSelectPlan);
+        Flow.await(() -> plans.getAdapter() != null && plans.getAdapter().getCount() == 3);
+    }
+
+    private void fill(String email) {
+        int[] fields = {R.id.edtSignUpName, R.id.edtSignUpEmail, R.id.edtSignUpPassword, R.id.edtSignUpContactNo,
+                R.id.edtSignUpAddress, R.id.edtSignUpCountry, R.id.edtSignUpArea, R.id.edtSignUpPinCode};
+        String[] values = {"Green Mart", email, "mart123", "9800000002", "2 Station Road", "India", "Adajan", "395009"};
+        for (int i = 0; i < fields.length; i++) {
+            Flow.type(root, fields[i], values[i]);
+        }
+        Flow.select(root, R.id.spSelectState, "Gujarat");
+        Flow.select(root, R.id.spSelectCity, "Surat");
+        Flow.select(root, R.id.spSelectPlan, "Gold");
+    }
+
+    @Test
+    public void newClientRegistersWithPlanThenAgainIsRefused() throws Exception {
+        BackEnd backEnd = Flow.backEnd();
+        open();
+        fill("green@mart.in");
+        Flow.click(root, R.id.btnCreateAccount);
+        Flow.awaitMessage("Registration sccessfully");
+        assertEquals(ACT_Login.class.getName(), Flow.awaitStarted(screen).getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+        String login = Flow.call(backEnd, "client-login-api.php", "username", "green@mart.in", "password", "mart123");
+        assertTrue(login, login.contains("\"city\":\"Surat\"") && login.contains("\"plan\":\"Gold\""));
+
+        open();
+        fill("green@mart.in");
+        Flow.click(root, R.id.btnCreateAccount);
+        Flow.awaitMessage("User already exists!");
+        assertEquals(ACT_Login.class.getName(), Flow.awaitStarted(screen).getComponent().getClassName());
+    }
+
+    @Test
+    public void fieldChecksStopAtTheFirstFault() throws Exception {
+        Flow.backEnd();
+        open();
+        Flow.click(root, R.id.btnCreateAccount);
+        Flow.awaitMessage("please enter name");
+        fill("green.mart.in");
+        Flow.click(root, R.id.btnCreateAccount);
+        Flow.awaitMessage("please enter valid email");
+        fill("green@mart.in");
+        Flow.select(root, R.id.spSelectPlan, "Select Plan");
+        Flow.click(root, R.id.btnCreateAccount);
+        Flow.awaitMessage("please select plan");
+    }
+}
