@@ -38,6 +38,7 @@ public class UserHomeTest {
     /** A new customer of Ahmedabad, logged in on ACT_Login, at home with the ads shown. */
     static ACT_UserHome home() throws Exception {
         Flow.registerCustomer(Flow.backEnd(), "Ravi", "ravi@mail.in", "secret");
+        Flow.states();
         ACT_UserHome home = Flow.open(ACT_UserHome.class, Flow.logIn(K.CUSTOMER, "ravi@mail.in", "secret"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         Flow.shown(home, UserAds.class);
