@@ -53,6 +53,7 @@ public class ClientSignUpTest {
         assertTrue(screen.isFinishing());
         String login = Flow.call(backEnd, "client-login-api.php", "username", "green@mart.in", "password", "mart123");
         assertTrue(login, login.contains("\"city\":\"Surat\"") && login.contains("\"plan\":\"Gold\""));
+        assertTrue(Flow.call(backEnd, "ads.php", "state", "Gujarat", "city", "Surat").contains("\"ads_name\":\"Green Mart\""));
 
         open();
         fill("green@mart.in");
