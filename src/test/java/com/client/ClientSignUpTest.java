@@ -34,9 +34,7 @@ public class ClientSignUpTest {
         int[] fields = {R.id.edtSignUpName, R.id.edtSignUpEmail, R.id.edtSignUpPassword, R.id.edtSignUpContactNo,
                 R.id.edtSignUpAddress, R.id.edtSignUpCountry, R.id.edtSignUpArea, R.id.edtSignUpPinCode};
         String[] values = {"Green Mart", email, "mart123", "9800000002", "2 Station Road", "India", "Adajan", "395009"};
-        for (int i = 0; i < fields.length; i++) {
-            Flow.type(root, fields[i], values[i]);
-        }
+        Flow.fill(root, fields, values);
         Flow.select(root, R.id.spSelectState, "Gujarat");
         Flow.select(root, R.id.spSelectCity, "Surat");
         Flow.select(root, R.id.spSelectPlan, "Gold");

@@ -38,12 +38,6 @@ public class UserScreensTest {
         return Flow.shown(home, type).getView();
     }
 
-    private static void fill(View form, int[] fields, String... values) {
-        for (int i = 0; i < fields.length; i++) {
-            Flow.type(form, fields[i], values[i]);
-        }
-    }
-
     @Test
     public void editProfileIsPrefilledChecksAndSavesTheStoredLogin() {
         View form = screen(R.id.btnUserEditProfile, UserEditProfile.class);
@@ -64,7 +58,7 @@ public class UserScreensTest {
     @Test
     public void changePasswordChecksTheOldOne() {
         View form = screen(R.id.btnUserChangePass, UserChangePassword.class);
-        fill(form, new int[] {R.id.edtUserOldPass, R.id.edtUserNewPass}, "wrong", "fresh1");
+        Flow.fill(form, new int[] {R.id.edtUserOldPass, R.id.edtUserNewPass}, "wrong", "fresh1");
         Flow.click(form, R.id.btnChangePassword);
         Flow.awaitMessage("Failed.. Try Again..!!");
         Flow.type(form, R.id.edtUserOldPass, "secret");
@@ -93,10 +87,10 @@ public class UserScreensTest {
         View form = screen(R.id.btnUserWithdrawnRequest, UserWithDrawnRequest.class);
         int[] fields = {R.id.edtUserWithdrawRequestName, R.id.edtUserWithdrawRequestEmail,
                 R.id.edtUserWithdrawRequestContactNo, R.id.edtUserWithdrawRequestAmount};
-        fill(form, fields, "Ravi", "ravi.mail.in", "9800000001", "1500");
+        Flow.fill(form, fields, "Ravi", "ravi.mail.in", "9800000001", "1500");
         Flow.click(form, R.id.btnSendWithdrawRequest);
         Flow.awaitMessage("please enter valid email");
-        fill(form, fields, "Ravi", "ravi@mail.in", "9800000001", "500");
+        Flow.fill(form, fields, "Ravi", "ravi@mail.in", "9800000001", "500");
         Flow.click(form, R.id.btnSendWithdrawRequest);
         Flow.awaitMessage("Amount Minimum Rs.1000..!");
         Flow.type(form, R.id.edtUserWithdrawRequestAmount, "1500");
@@ -111,7 +105,7 @@ public class UserScreensTest {
     @Test
     public void rechargesNeedAnOperatorAndTheMinimum() {
         View form = screen(R.id.btnUserRechargeRequest, UserRechargeRequest.class);
-        fill(form, new int[] {R.id.edtRechargeRequestName, R.id.edtRechargeRequestContactNo, R.id.edtRechargeRequestAmount},
+        Flow.fill(form, new int[] {R.id.edtRechargeRequestName, R.id.edtRechargeRequestContactNo, R.id.edtRechargeRequestAmount},
                 "Ravi", "9800000001", "50");
         Flow.select(form, R.id.spSelectOperator, "Select Operator");
         Flow.click(form, R.id.btnRechargeRequest);

@@ -29,9 +29,7 @@ public class UserSignUpTest {
                 R.id.edtSignUpAccountNo, R.id.edtSignUpBankName, R.id.edtSignUpIFSCCode, R.id.edtSignUpPANCardNo};
         String[] values = {"Meera", "meera@mail.in", "meera1", "9800000003", "5 Hill Road", "India", "Bandra", "400050",
                 "998877", "HDFC", "HDFC0001", "PQRST6789K"};
-        for (int i = 0; i < fields.length; i++) {
-            Flow.type(root, fields[i], values[i]);
-        }
+        Flow.fill(root, fields, values);
         Flow.click(root, R.id.btnCreateAccount);
         Flow.awaitMessage("please select state");
         Flow.select(root, R.id.spSelectState, "Maharashtra");

@@ -90,6 +90,13 @@ public final class Flow {
         ((EditText) root.findViewById(id)).setText(text);
     }
 
+    /** Types each value into the field of the same place. */
+    public static void fill(View root, int[] fields, String... values) {
+        for (int i = 0; i < fields.length; i++) {
+            type(root, fields[i], values[i]);
+        }
+    }
+
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
