@@ -44,7 +44,7 @@ public class ACT_ForgetPassword extends FragmentActivity implements View.OnClick
 
         Utils.hideActionBar(mActivity);
         setContentView(R.layout.fragment_userforgetpassword);
-        // strUserOrClient stays null when K.WHICH has never been stored.
+        // strUserOrClient stays null when K.WHICH has never been stored, and then counts as a user.
         if (SharedPreferenceUtil.contains(K.WHICH))
             strUserOrClient = SharedPreferenceUtil.getString(K.WHICH, null);
         setUpView();
@@ -75,6 +75,7 @@ public class ACT_ForgetPassword extends FragmentActivity implements View.OnClick
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Utils.showSnackBar(mActivity, "Failed.. Try Again..!!");
             }
         }
 
@@ -90,7 +91,7 @@ public class ACT_ForgetPassword extends FragmentActivity implements View.OnClick
                     if (validate()) {
                         // Compared ignoring case; any value other than K.CLIENT goes to the user
                         // endpoint.
-                        if (strUserOrClient.equalsIgnoreCase(K.CLIENT))
+                        if (K.CLIENT.equalsIgnoreCase(strUserOrClient))
                             sendChangePasswordRequestForClient();
                         else
                             sendChangePasswordRequestForUser();

@@ -254,7 +254,7 @@ public class ACT_Login extends FragmentActivity implements View.OnClickListener,
                                     job = jsonArray.getJSONObject(i);
                                     // area, account_no, bank_name, ifsc_code and plan may be
                                     // missing and become "". Any other missing key throws, which
-                                    // stops navigation after earlier records are already inserted.
+                                    // stops navigation; the catch deletes the records inserted so far.
                                     loginDAO.INSERT_LOGIN(new LOGIN(
                                             "",
                                             job.getString("uname"),
@@ -294,6 +294,8 @@ public class ACT_Login extends FragmentActivity implements View.OnClickListener,
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loginDAO.DELETE_Login();
+                    Utils.showSnackBar(mContext, "Opps.. Something went wrong");
                 }
             }
 
@@ -345,6 +347,7 @@ public class ACT_Login extends FragmentActivity implements View.OnClickListener,
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Utils.showSnackBar(mContext, "Opps.. Something went wrong");
                 }
 
             }

@@ -106,8 +106,8 @@ public class ACT_Splash extends Activity implements HttpCallback {
                         jObject = jArray.getJSONObject(i);
 
                         if (i != 0) {
-                            // A missing key throws partway through and leaves earlier rows stored.
-                            // GET_STATE is then non-empty, so the next launch skips the download.
+                            // A missing key throws partway through; the catch deletes the rows
+                            // stored so far, so the next launch downloads them again.
                             loginDAO.INSERT_STATE(new CITYNSTATE(
                                     "",
                                     jObject.getString("city"),
@@ -136,6 +136,9 @@ public class ACT_Splash extends Activity implements HttpCallback {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                loginDAO.DELETE_STATE();
+                Utils.showSnackBar(mContext, "Opps.. Something Wrong..! Try again..");
+                finish();
             }
         }
 

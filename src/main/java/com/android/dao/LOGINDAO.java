@@ -157,6 +157,7 @@ public class LOGINDAO {
 					loginList.add(login);
 				} while (c1.moveToNext());
 			}
+			c1.close();
 
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -203,6 +204,14 @@ public class LOGINDAO {
 		}
 	}
 	
+	public void DELETE_STATE(){
+		try {
+			DatabaseUtil.getDatabaseInstance().delete(TABLE_STATENCITY, null, null);
+		} catch (DbException e) {
+			e.printStackTrace();
+		}
+	}
+	
 	public List<CITYNSTATE> GET_STATE(){
 		List<CITYNSTATE> CityNState = new ArrayList<CITYNSTATE>();
 		SQLiteDatabase db;
@@ -223,6 +232,7 @@ public class LOGINDAO {
 					CityNState.add(login);
 				} while (c1.moveToNext());
 			}
+			c1.close();
 
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -250,6 +260,7 @@ public List<CITYNSTATE> GET_CITY(String state){
 				CityNState.add(login);
 			} while (c1.moveToNext());
 		}
+		c1.close();
 
 	} catch (DbException e) {
 		e.printStackTrace();

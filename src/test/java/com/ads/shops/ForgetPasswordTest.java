@@ -12,7 +12,9 @@ import org.robolectric.RobolectricTestRunner;
 public class ForgetPasswordTest {
 
     private void send(String role, String email, String message) {
-        Flow.role(role);
+        if (role != null) {
+            Flow.role(role);
+        }
         View root = Flow.open(ACT_ForgetPassword.class).getWindow().getDecorView();
         Flow.type(root, R.id.edtUserEmail, email);
         Flow.click(root, R.id.btnChangePassword);
@@ -23,6 +25,7 @@ public class ForgetPasswordTest {
     public void theRolesEndpointAnswersForItsOwnEmails() throws Exception {
         Flow.registerCustomer(Flow.backEnd(), "Ravi", "ravi@mail.in", "secret");
         String sent = "Password send to your mail. Please check your mail.", failed = "Failed.. Try Again..!!";
+        send(null, "ravi@mail.in", sent);
         send(K.CUSTOMER, "ravi@mail.in", sent);
         send(K.CLIENT, "sample@traders.in", sent);
         send(K.CUSTOMER, "sample@traders.in", failed);

@@ -69,6 +69,16 @@ public class SplashTest {
     }
 
     @Test
+    public void aRecordWithoutItsStateShowsErrorClosesAndKeepsNoRows() {
+        offline();
+        ACT_Splash splash = Flow.open(ACT_Splash.class);
+        splash.onResponse("[{\"status\":\"1\"},{\"city\":\"Surat\",\"state\":\"Gujarat\"},{\"city\":\"Pune\"}]", 1);
+        Flow.awaitMessage("Opps.. Something Wrong..! Try again..");
+        assertTrue(splash.isFinishing());
+        assertEquals(0, loginDAO.GET_STATE().size());
+    }
+
+    @Test
     public void laterStartsOpenRolePickerOrTheStoredRolesHome() {
         loginDAO.INSERT_STATE(new CITYNSTATE("", "Surat", "Gujarat"));
         assertEquals(ACT_UserRole.class.getName(), afterTwoSeconds(Flow.open(ACT_Splash.class)).getComponent().getClassName());
