@@ -278,7 +278,7 @@ spSelectState.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		HashMap<String, String> params = new HashMap<>();
 		
 		// The "" + prefix turns a null field into the text "null". The plan id below has no
-		// prefix, so it stays null until a plan row has been selected.
+		// prefix; validate lets no request go before a plan row has been selected.
 		params.put("uname", "" + strSignUpName);
 		params.put("uemail", "" + strSignUpEmail);
 		params.put("upassword", "" + strSignUpPassword);
@@ -300,7 +300,8 @@ spSelectState.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 	/**
 	 * Checks run in this order. The first failure shows its message and returns false. Null values
 	 * skip their empty check, which can only happen for the spinner values, because getTexts
-	 * always sets the text fields. The plan check also rejects the "Select Plan" placeholder.
+	 * always sets the text fields. The state, city and plan checks also reject their "Select ..."
+	 * placeholders, and the plan check a plan that was never selected.
 	 */
 	private boolean validate() {
 		boolean isValid = false;
@@ -329,13 +330,13 @@ spSelectState.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		}  else if (strSignUpPinCode != null && strSignUpPinCode.length() < 1) {
 			Utils.showSnackBar(mContext, "please enter pin code");
 			
-		}  else if (strSignUpSelectState != null && strSignUpSelectState.length() < 1) {
+		}  else if (strSignUpSelectState != null && (strSignUpSelectState.length() < 1 || strSignUpSelectState.equalsIgnoreCase("Select State"))) {
 			Utils.showSnackBar(mContext, "please select state");
 			
-		}  else if (strSignUpSelectCity != null && strSignUpSelectCity.length() < 1) {
+		}  else if (strSignUpSelectCity != null && (strSignUpSelectCity.length() < 1 || strSignUpSelectCity.equalsIgnoreCase("Select City"))) {
 			Utils.showSnackBar(mContext, "please select city");
 			
-		}  else if (strSignUpSelectPlan != null && (strSignUpSelectPlan.length() < 1 || strSignUpSelectPlan.equalsIgnoreCase("Select Plan"))) {
+		}  else if (strSignUpSelectPlan == null || strSignUpSelectPlan.length() < 1 || strSignUpSelectPlan.equalsIgnoreCase("Select Plan")) {
 			Utils.showSnackBar(mContext, "please select plan");
 			
 		} else {
@@ -389,7 +390,7 @@ spSelectState.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 							// Success and an existing user both open the login screen and close
 							// this one.
 							Intent nextInte=new Intent(mContext,ACT_Login.class);
-							nextInte.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+							nextInte.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 							startActivity(nextInte);
 							finish();
 						} else if (jsonArray.getJSONObject(0).getString("status").equalsIgnoreCase("0")) {
@@ -398,12 +399,13 @@ spSelectState.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 							else if (jsonArray.getJSONObject(0).getString("status").equalsIgnoreCase("-1")) {
 							Utils.showSnackBar(mContext, "User already exists!");
 							Intent nextInte=new Intent(mContext,ACT_Login.class);
-							nextInte.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+							nextInte.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 							startActivity(nextInte);
 							finish();}
 					} 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Utils.showSnackBar(mContext, "Opps.. Something went wrong");
 				}
 
 			}
@@ -471,29 +473,26 @@ spSelectState.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 
 	}	
 	private void dialogShow() {
-		// Visibility is read now, but the change is posted to mHandler and applied later.
-		if (mProgress.getVisibility() == View.GONE) {
-			mHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					mProgress.setVisibility(View.VISIBLE);
-				}
+		// Visibility is not read now: a change posted just before may not have been applied yet.
+		// Both changes are posted to mHandler and applied in order.
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				mProgress.setVisibility(View.VISIBLE);
+			}
 
-			});
-		}
+		});
 	}
 
 	private void dialogDissmiss() {
-		if (mProgress.getVisibility() == View.VISIBLE) {
-			mHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					mProgress.setVisibility(View.GONE);
-				}
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				mProgress.setVisibility(View.GONE);
+			}
 
-			});
+		});
 
-		}
 
 	}
 	

@@ -88,6 +88,7 @@ public class ClientChangePassword extends Fragment implements View.OnClickListen
 	 */
 	@Override
 	public void onResponse(String response, int actionCode) {
+		dialogDissmiss();
 		// "NO" marks a failed request and is shown as a timeout.
 		if (response.equalsIgnoreCase("NO")) {
 			Utils.showSnackBar(mActivity, Utils.TIMEOUT);
@@ -105,6 +106,7 @@ public class ClientChangePassword extends Fragment implements View.OnClickListen
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Utils.showSnackBar(mActivity, "Failed.. Try Again..!!");
 				}
 			}
 		}	
@@ -165,7 +167,9 @@ public class ClientChangePassword extends Fragment implements View.OnClickListen
 	 * Dismiss Progress/Loader dialog
 	 */
 	private void dialogDissmiss() {
-		if (spotDialog != null && spotDialog.isShowing()) {
+		// Not checked for isShowing now: a show posted just before may not have run yet, and
+		// dismiss does nothing on a dialog that isn't showing.
+		if (spotDialog != null) {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {

@@ -113,6 +113,13 @@ public class ClientEditProfile extends Fragment implements View.OnClickListener,
                             public void run() {
                                 adapterCity = new SPAdapter(getActivity(), cityList);
                                 spSelectCity.setAdapter(adapterCity);
+                                // Keeps the chosen city, such as the stored one, when the state
+                                // offers it; otherwise the state's first city is selected.
+                                for (int i = 0; i < cityList.size(); i++) {
+                                    if (cityList.get(i).get(K.SPVALUE).equalsIgnoreCase(strSignUpSelectCity)) {
+                                        spSelectCity.setSelection(i);
+                                    }
+                                }
                             }
                         });
                     }
@@ -162,7 +169,8 @@ public class ClientEditProfile extends Fragment implements View.OnClickListener,
                     strPlan = login.getPanNo();
 
                     // Only the state listener fills cityList, so this loop can match only cities
-                    // already loaded for a state. With an empty list no city is selected here.
+                    // already loaded for a state. With an empty list no city is selected here; the
+                    // state listener selects the stored city once it loads the state's cities.
                     // Each match overwrites the previous one, so the last equal entry wins.
                     for (int i = 0; i < cityList.size(); i++) {
                         if (cityList.get(i).get(K.SPVALUE).equalsIgnoreCase(strSignUpSelectCity)) {
@@ -269,9 +277,9 @@ public class ClientEditProfile extends Fragment implements View.OnClickListener,
             Utils.showSnackBar(getActivity(), "please enter address");
         } else if (strSignUpCountry != null && strSignUpCountry.length() < 1) {
             Utils.showSnackBar(getActivity(), "please enter country");
-        } else if (strSignUpSelectState != null && strSignUpCountry.equalsIgnoreCase("Select State") && strSignUpSelectState.length() < 1) {
+        } else if (strSignUpSelectState != null && (strSignUpSelectState.equalsIgnoreCase("Select State") || strSignUpSelectState.length() < 1)) {
             Utils.showSnackBar(getActivity(), "please select state");
-        } else if (strSignUpSelectCity != null && strSignUpSelectCity.equalsIgnoreCase("Select City") && strSignUpSelectCity.length() < 1) {
+        } else if (strSignUpSelectCity != null && (strSignUpSelectCity.equalsIgnoreCase("Select City") || strSignUpSelectCity.length() < 1)) {
             Utils.showSnackBar(getActivity(), "please select city");
         } else if (strSignUpPinCode != null && strSignUpPinCode.length() < 1) {
             Utils.showSnackBar(getActivity(), "please enter pin code");
@@ -315,8 +323,8 @@ public class ClientEditProfile extends Fragment implements View.OnClickListener,
                         // A successful reply is an array whose element 0 holds status "1" and
                         // whose element 1 holds the updated profile. Keys read with getString are
                         // required and throw if absent; optString keys fall back to an empty
-                        // string. An array with fewer than two elements throws during these reads
-                        // and shows no message.
+                        // string. An array with fewer than two elements throws during these reads,
+                        // and the catch shows the failure message.
                         if (jar.getJSONObject(0).getString("status").equalsIgnoreCase("1")) {
                             Utils.showSnackBar(getActivity(), "Profile Update Successfully");
 
@@ -334,6 +342,7 @@ public class ClientEditProfile extends Fragment implements View.OnClickListener,
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Utils.showSnackBar(getActivity(), Utils.TIMEOUT);
                 }
             }
         }

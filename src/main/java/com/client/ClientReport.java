@@ -251,11 +251,11 @@ public class ClientReport extends Fragment implements HttpCallback
 	}
 	/**
 	 * Holds the top-level value of whichever response was parsed last; it is shared by all four
-	 * actions.
+	 * actions, so onResponse handles one reply at a time.
 	 */
 	private Object json;
 	@Override
-	public void onResponse(String response, int action) 
+	public synchronized void onResponse(String response, int action) 
 	{
 		// The literal "NO" from the request layer is shown as a timeout, whatever the action.
 		if(response.equalsIgnoreCase("NO"))
@@ -325,6 +325,8 @@ public class ClientReport extends Fragment implements HttpCallback
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					dialogDissmiss();
+					Utils.showSnackBar(mActivity, Utils.TIMEOUT);
 				}
 			}
 			if(action == 2)
@@ -377,6 +379,8 @@ public class ClientReport extends Fragment implements HttpCallback
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					dialogDissmiss();
+					Utils.showSnackBar(mActivity, Utils.TIMEOUT);
 				}
 			}
 			if(action == 3)
@@ -426,6 +430,8 @@ public class ClientReport extends Fragment implements HttpCallback
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					dialogDissmiss();
+					Utils.showSnackBar(mActivity, Utils.TIMEOUT);
 				}
 			}
 			if(action == 4)
@@ -475,6 +481,8 @@ public class ClientReport extends Fragment implements HttpCallback
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					dialogDissmiss();
+					Utils.showSnackBar(mActivity, Utils.TIMEOUT);
 				}
 			}
 		}

@@ -1,9 +1,11 @@
 package com.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stub.BackEnd;
 
@@ -90,14 +93,22 @@ public class ClientHomeTest {
     }
 
     @Test
-    public void editProfileSavesTheStoredLogin() {
+    public void editProfileSavesTheStoredLoginAndKeepsItsCity() {
         View form = screen(R.id.btnClientEditProfile, ClientEditProfile.class);
         Flow.await(() -> Flow.text(form, R.id.edtSignUpPlan).equals("Plan : Silver"));
         Flow.type(form, R.id.edtSignUpName, "Sample Traders Ltd");
+        Flow.select(form, R.id.spSelectCity, "Surat");
         Flow.click(form, R.id.btnCreateAccount);
         Flow.awaitMessage("Profile Update Successfully");
         assertEquals("Sample Traders Ltd", LOGINDAO.getInstance().GET_Login().get(0).getUName());
         assertEquals("Silver", LOGINDAO.getInstance().GET_Login().get(0).getPanNo());
+
+        screen(R.id.btnClientPlan, ClientPlan.class);
+        View again = screen(R.id.btnClientEditProfile, ClientEditProfile.class);
+        Flow.select(again, R.id.spSelectState, "Gujarat");
+        Flow.click(again, R.id.btnCreateAccount);
+        Flow.awaitMessage("Profile Update Successfully");
+        assertEquals("Surat", LOGINDAO.getInstance().GET_Login().get(0).getCity());
     }
 
     @Test
@@ -107,9 +118,12 @@ public class ClientHomeTest {
         Flow.type(form, R.id.edtUserNewPass, "fresh1");
         Flow.click(form, R.id.btnChangePassword);
         Flow.awaitMessage("Failed.. Try Again..!!");
+        Dialog loader = ShadowDialog.getLatestDialog();
+        assertFalse(loader.isShowing());
         Flow.type(form, R.id.edtUserOldPass, "sample123");
         Flow.click(form, R.id.btnChangePassword);
         Flow.awaitMessage("Password changed successfully");
+        assertFalse(loader.isShowing());
         Flow.shown(home, ClientPlan.class);
         assertTrue(Flow.call(backEnd, "client-login-api.php", "username", "sample@traders.in", "password", "fresh1").startsWith("[{\"status\":\"1\"}"));
     }

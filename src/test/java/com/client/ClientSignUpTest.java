@@ -2,7 +2,11 @@ package com.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -13,6 +17,7 @@ import com.ads.shops.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stub.BackEnd;
 
@@ -30,21 +35,23 @@ public class ClientSignUpTest {
         Flow.await(() -> plans.getAdapter() != null && plans.getAdapter().getCount() == 3);
     }
 
-    private void fill(String email) {
+    private void fill(String email, String plan) {
         int[] fields = {R.id.edtSignUpName, R.id.edtSignUpEmail, R.id.edtSignUpPassword, R.id.edtSignUpContactNo,
                 R.id.edtSignUpAddress, R.id.edtSignUpCountry, R.id.edtSignUpArea, R.id.edtSignUpPinCode};
         String[] values = {"Green Mart", email, "mart123", "9800000002", "2 Station Road", "India", "Adajan", "395009"};
         Flow.fill(root, fields, values);
         Flow.select(root, R.id.spSelectState, "Gujarat");
         Flow.select(root, R.id.spSelectCity, "Surat");
-        Flow.select(root, R.id.spSelectPlan, "Gold");
+        if (plan != null) {
+            Flow.select(root, R.id.spSelectPlan, plan);
+        }
     }
 
     @Test
     public void newClientRegistersWithPlanThenAgainIsRefused() throws Exception {
         BackEnd backEnd = Flow.backEnd();
         open();
-        fill("green@mart.in");
+        fill("green@mart.in", "Gold");
         Flow.click(root, R.id.btnCreateAccount);
         Flow.awaitMessage("Registration sccessfully");
         assertEquals(ACT_Login.class.getName(), Flow.awaitStarted(screen).getComponent().getClassName());
@@ -54,7 +61,7 @@ public class ClientSignUpTest {
         assertTrue(Flow.call(backEnd, "ads.php", "state", "Gujarat", "city", "Surat").contains("\"ads_name\":\"Green Mart\""));
 
         open();
-        fill("green@mart.in");
+        fill("green@mart.in", "Gold");
         Flow.click(root, R.id.btnCreateAccount);
         Flow.awaitMessage("User already exists!");
         assertEquals(ACT_Login.class.getName(), Flow.awaitStarted(screen).getComponent().getClassName());
@@ -66,11 +73,32 @@ public class ClientSignUpTest {
         open();
         Flow.click(root, R.id.btnCreateAccount);
         Flow.awaitMessage("please enter name");
-        fill("green.mart.in");
+        fill("green.mart.in", "Gold");
         Flow.click(root, R.id.btnCreateAccount);
         Flow.awaitMessage("please enter valid email");
-        fill("green@mart.in");
-        Flow.select(root, R.id.spSelectPlan, "Select Plan");
+        fill("green@mart.in", "Select Plan");
+        Flow.click(root, R.id.btnCreateAccount);
+        Flow.awaitMessage("please select plan");
+        fill("green@mart.in", "Gold");
+        Flow.select(root, R.id.spSelectCity, "Select City");
+        Flow.click(root, R.id.btnCreateAccount);
+        Flow.awaitMessage("please select city");
+        Flow.select(root, R.id.spSelectState, "Select State");
+        Flow.click(root, R.id.btnCreateAccount);
+        Flow.awaitMessage("please select state");
+    }
+
+    @Test
+    public void noPlanOfferedMeansNoSignUp() throws Exception {
+        Flow.backEnd();
+        Flow.states();
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        screen = Flow.open(ACT_ClientSignUp.class);
+        root = screen.getWindow().getDecorView();
+        shadowOf(network).setActiveNetworkInfo(online);
+        fill("green@mart.in", null);
         Flow.click(root, R.id.btnCreateAccount);
         Flow.awaitMessage("please select plan");
     }
