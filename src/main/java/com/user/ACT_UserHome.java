@@ -92,12 +92,13 @@ public class ACT_UserHome extends Activity implements View.OnClickListener,HttpC
 		if (Utils.isOnline(mContext)) {
 			headerPoint();
 		}
-		// The first fragment is attached 1500 ms after creation. changeFragment also closes the
-		// drawer at that point.
+		// The first fragment is attached 1500 ms after creation, unless the user has picked a
+		// screen or one was restored by then. changeFragment also closes the drawer at that point.
 		mHandler.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
+				if (isDestroyed() || getFragmentManager().findFragmentById(R.id.frame_container) != null) return;
 				mFragment = new UserAds();
 				changeFragment(mFragment);
 				
@@ -206,7 +207,8 @@ public class ACT_UserHome extends Activity implements View.OnClickListener,HttpC
 		// A null fragment is only logged, and the drawer is left as it is.
 		if (mFragment != null) {
 			FragmentManager mFragmentManager = getFragmentManager();
-			mFragmentManager.beginTransaction().replace(R.id.frame_container, mFragment).commit();
+			// The first screen may come after the home has been left and its state saved.
+			mFragmentManager.beginTransaction().replace(R.id.frame_container, mFragment).commitAllowingStateLoss();
 			mDrawerLayout.closeDrawer(mDrawerLayer);
 		} else {
 			Log.e("ACT_Home", "Error in creating fragment");

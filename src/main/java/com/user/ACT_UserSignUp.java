@@ -336,7 +336,7 @@ public class ACT_UserSignUp extends FragmentActivity implements View.OnClickList
                             Utils.showSnackBar(mContext, "Registration sccessfully");
                             Intent nextInte = new Intent(mContext,
                                     ACT_Login.class);
-                            nextInte.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            nextInte.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(nextInte);
                             finish();
                         } else if (objJSON.getJSONObject(0).getString("status").equalsIgnoreCase("0")) {
@@ -347,13 +347,14 @@ public class ACT_UserSignUp extends FragmentActivity implements View.OnClickList
                             Utils.showSnackBar(mContext, "User already exists!");
                             Intent nextInte = new Intent(mContext,
                                     ACT_Login.class);
-                            nextInte.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            nextInte.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(nextInte);
                             finish();
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Utils.showSnackBar(mContext, "Opps.. Something went wrong");
                 }
             }
         }

@@ -224,7 +224,7 @@ public class UserAds extends Fragment implements HttpCallback{
 	}
 
 	@Override
-	public void onResponse(String response, int action) {
+	public synchronized void onResponse(String response, int action) {
 
 		// "NO" is shown as a timeout for every request code.
 		if(response.equalsIgnoreCase("NO")){
@@ -245,7 +245,7 @@ public class UserAds extends Fragment implements HttpCallback{
 						JSONArray jArray = new JSONArray(response);
 
 						if(jArray.length()>0){
-							adsList.clear();
+							adsList = new ArrayList<ADS>();
 
 							// Element 0 carries only the status. Ads start at index 1, which is
 							// why the first row is skipped.
@@ -269,7 +269,8 @@ public class UserAds extends Fragment implements HttpCallback{
 							}
 
 							// The adapter is rebuilt on the handler's thread. If the status is not
-							// "1", it is built from the just-cleared, empty list.
+							// "1", it is built from the new, empty list. The shown adapter keeps the
+							// list that it was given.
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
@@ -296,7 +297,7 @@ public class UserAds extends Fragment implements HttpCallback{
 						JSONArray jArray = new JSONArray(response);
 
 						if(jArray.length()>0){
-							adsList.clear();
+							adsList = new ArrayList<ADS>();
 
 							// On success the URL to open is in element 1. A reply holding only the
 							// status element throws, and nothing opens.

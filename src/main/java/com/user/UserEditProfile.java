@@ -105,6 +105,13 @@ public class UserEditProfile extends Fragment implements OnClickListener,HttpCal
 							public void run() {					
 								adapterCity = new SPAdapter(getActivity(), cityList);
 								spSelectCity.setAdapter(adapterCity);
+								// Keeps the chosen city, such as the saved one, when the state
+								// offers it; otherwise the state's first city is selected.
+								for(int i=0;i<cityList.size();i++){
+									if(cityList.get(i).get(K.SPVALUE).equalsIgnoreCase(strSignUpSelectCity)){
+										spSelectCity.setSelection(i);
+									}
+								}
 							}
 						});
 					}			
@@ -152,7 +159,8 @@ public class UserEditProfile extends Fragment implements OnClickListener,HttpCal
 					edtSignUpIFSCCode.setText(login.getIFSC());
 					edtSignUpPANCardNo.setText(login.getPanNo());
 					
-					// preselect the saved city and state in the spinners
+					// preselect the saved city and state in the spinners; cityList is still empty
+					// here, so the state listener selects the saved city once it loads the cities
 					for(int i=0;i<cityList.size();i++){
 						// Match is case-insensitive. If several rows match, the last one stays
 						// selected. With no match, the spinner keeps its current position.
@@ -345,6 +353,7 @@ public class UserEditProfile extends Fragment implements OnClickListener,HttpCal
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Utils.showSnackBar(getActivity(), Utils.TIMEOUT);
 			}
 		}
 		

@@ -243,6 +243,8 @@ public class UserRechargeRequest extends Fragment implements HttpCallback, View.
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                dialogDissmiss();
+                Utils.showSnackBar(mActivity, Utils.TIMEOUT);
             }
         }
     }

@@ -229,7 +229,7 @@ public class UserReport extends Fragment implements HttpCallback {
     }
 
     @Override
-    public void onResponse(String response, int action) {
+    public synchronized void onResponse(String response, int action) {
         if (response.equalsIgnoreCase("NO")) {
             dialogDissmiss();
             Utils.showSnackBar(mActivity, Utils.TIMEOUT);
@@ -282,6 +282,8 @@ public class UserReport extends Fragment implements HttpCallback {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialogDissmiss();
+                    Utils.showSnackBar(mActivity, Utils.TIMEOUT);
                 }
             }
             // These are separate if statements, not else-if. Each reply has a single action code,
@@ -322,6 +324,8 @@ public class UserReport extends Fragment implements HttpCallback {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialogDissmiss();
+                    Utils.showSnackBar(mActivity, Utils.TIMEOUT);
                 }
             }
             if (action == 3) {
@@ -354,6 +358,8 @@ public class UserReport extends Fragment implements HttpCallback {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialogDissmiss();
+                    Utils.showSnackBar(mActivity, Utils.TIMEOUT);
                 }
             }
             if (action == 4) {
@@ -386,6 +392,8 @@ public class UserReport extends Fragment implements HttpCallback {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialogDissmiss();
+                    Utils.showSnackBar(mActivity, Utils.TIMEOUT);
                 }
             }
         }

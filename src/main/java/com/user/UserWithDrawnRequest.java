@@ -218,6 +218,8 @@ public class UserWithDrawnRequest extends Fragment implements HttpCallback,	View
 					}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				dialogDissmiss();
+				Utils.showSnackBar(mActivity, Utils.TIMEOUT);
 			}
 		}
 	

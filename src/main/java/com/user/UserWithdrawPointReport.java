@@ -161,9 +161,9 @@ public class UserWithdrawPointReport extends Fragment implements HttpCallback{
 						if (arr.length() > 0) 
 						{
 							
-							// The old entries are cleared only when the reply array is non-empty.
-							// An empty array leaves the previous list on screen.
-							withdrawnReportList.clear();
+							// A new list replaces the old one only when the reply array is
+							// non-empty. An empty array leaves the previous list on screen.
+							withdrawnReportList = new ArrayList<WITHDRAWNREPORT>();
 							JSONObject obj = arr.getJSONObject(0);
 							String str = obj.getString("status");
 							// Element 0 holds only the status. A 3-element array therefore gives 2
@@ -206,6 +206,8 @@ public class UserWithdrawPointReport extends Fragment implements HttpCallback{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialogDissmiss();
+					Utils.showSnackBar(mActivity, Utils.TIMEOUT);
 				}
 			}
 		

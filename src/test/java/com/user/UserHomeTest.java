@@ -78,6 +78,15 @@ public class UserHomeTest {
     }
 
     @Test
+    public void aScreenPickedAtOnceIsNotReplacedByTheAds() throws Exception {
+        Flow.registerCustomer(Flow.backEnd(), "Ravi", "ravi@mail.in", "secret");
+        ACT_UserHome home = Flow.open(ACT_UserHome.class, Flow.logIn(K.CUSTOMER, "ravi@mail.in", "secret"));
+        Flow.click(home.getWindow().getDecorView(), R.id.btnUserChangePass);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(home.getFragmentManager().findFragmentById(R.id.frame_container) instanceof UserChangePassword);
+    }
+
+    @Test
     public void logoutClearsTheLoginAndOpensLogin() throws Exception {
         ACT_UserHome home = home();
         Flow.click(home.getWindow().getDecorView(), R.id.btnUserLogout);
@@ -101,6 +110,7 @@ public class UserHomeTest {
         row.findViewById(R.id.txtAdsName).performClick();
         Intent page = Flow.awaitStarted(home);
         assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(1, list.getAdapter().getCount());
         assertEquals("ad.php", page.getData().getLastPathSegment());
         ads.onResume();
         Flow.await(() -> ACT_UserHome.intPoint == 1);

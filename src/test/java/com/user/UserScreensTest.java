@@ -53,6 +53,13 @@ public class UserScreensTest {
         LOGIN stored = LOGINDAO.getInstance().GET_Login().get(0);
         assertEquals("Ravi Shah", stored.getUName());
         assertEquals("Surat", stored.getCity());
+
+        screen(R.id.btnUserChangePass, UserChangePassword.class);
+        View again = screen(R.id.btnUserEditProfile, UserEditProfile.class);
+        Flow.select(again, R.id.spSelectState, "Gujarat");
+        Flow.click(again, R.id.btnCreateAccount);
+        Flow.awaitMessage("Profile Update Successfully");
+        assertEquals("Surat", LOGINDAO.getInstance().GET_Login().get(0).getCity());
     }
 
     @Test
@@ -100,6 +107,10 @@ public class UserScreensTest {
         ListView rows = (ListView) screen(R.id.btnUserWithdrawnPointReport, UserWithdrawPointReport.class).findViewById(R.id.listAds);
         Flow.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
         assertEquals("1500", Flow.text(rows.getAdapter().getView(0, null, rows), R.id.txtItemAmount));
+
+        Flow.click(home.getWindow().getDecorView(), R.id.btnUserWithdrawnRequest);
+        Flow.shown(home, UserWithDrawnRequest.class).onResponse("", 1);
+        Flow.awaitMessage(Utils.TIMEOUT);
     }
 
     @Test
@@ -116,5 +127,7 @@ public class UserScreensTest {
         Flow.type(form, R.id.edtRechargeRequestAmount, "150");
         Flow.click(form, R.id.btnRechargeRequest);
         Flow.awaitMessage("We have accepted your recharge amount. Amount will be recharged to within 48 hrs. Thank you\uFEFF");
+        Flow.shown(home, UserRechargeRequest.class).onResponse("[{}]", 1);
+        Flow.awaitMessage(Utils.TIMEOUT);
     }
 }
