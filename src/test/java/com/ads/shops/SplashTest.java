@@ -59,23 +59,19 @@ public class SplashTest {
     }
 
     @Test
-    public void statusOtherThanOneShowsErrorAndCloses() {
+    public void statusOtherThanOneOrARecordWithoutItsStateShowsErrorAndCloses() {
         offline();
         ACT_Splash splash = Flow.open(ACT_Splash.class);
         splash.onResponse("[{\"status\":\"0\"}]", 1);
         Flow.awaitMessage("Opps.. Something Wrong..! Try again..");
         assertTrue(splash.isFinishing());
         assertNull(afterTwoSeconds(splash));
-    }
 
-    @Test
-    public void aRecordWithoutItsStateShowsErrorClosesAndKeepsNoRows() {
-        offline();
-        ACT_Splash splash = Flow.open(ACT_Splash.class);
-        splash.onResponse("[{\"status\":\"1\"},{\"city\":\"Surat\",\"state\":\"Gujarat\"},{\"city\":\"Pune\"}]", 1);
+        ACT_Splash again = Flow.open(ACT_Splash.class);
+        again.onResponse("[{\"status\":\"1\"},{\"city\":\"Surat\",\"state\":\"Gujarat\"},{\"city\":\"Pune\"}]", 1);
         Flow.awaitMessage("Opps.. Something Wrong..! Try again..");
-        assertTrue(splash.isFinishing());
-        assertEquals(0, loginDAO.GET_STATE().size());
+        assertTrue(again.isFinishing());
+        assertEquals("no partial rows: the next start downloads them again", 0, loginDAO.GET_STATE().size());
     }
 
     @Test
