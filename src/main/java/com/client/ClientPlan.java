@@ -200,6 +200,7 @@ public class ClientPlan extends Fragment implements HttpCallback {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialogDissmiss();
                     Utils.showSnackBar(mActivity, Utils.TIMEOUT);
                 }
             }

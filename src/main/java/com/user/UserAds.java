@@ -285,6 +285,8 @@ public class UserAds extends Fragment implements HttpCallback{
 					}
 				}catch(JSONException e){
 					e.printStackTrace();
+					dialogDissmiss();
+					Utils.showSnackBar(mActivity, Utils.TIMEOUT);
 				}
 			}
 			if(action==2){
@@ -325,6 +327,8 @@ public class UserAds extends Fragment implements HttpCallback{
 					}
 				}catch(JSONException e){
 					e.printStackTrace();
+					dialogDissmiss();
+					Utils.showSnackBar(mActivity, Utils.TIMEOUT);
 				}
 			}
 			if(action==3){

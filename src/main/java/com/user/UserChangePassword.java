@@ -81,7 +81,7 @@ public class UserChangePassword extends Fragment implements View.OnClickListener
 		}else{
 			try{
 				// Dismissed before parsing so a malformed reply still clears the spinner. A
-				// JSONException only prints a trace.
+				// JSONException shows the failure message.
 				dialogDissmiss();
 				JSONArray jArray= new JSONArray(response);
 				// "1" means changed and "0" means failed. Any other status shows no message.
@@ -92,6 +92,7 @@ public class UserChangePassword extends Fragment implements View.OnClickListener
 				}
 			}catch(JSONException e){
 				e.printStackTrace();
+				Utils.showSnackBar(mActivity, "Failed.. Try Again..!!");
 			}
 		}
 

@@ -294,6 +294,7 @@ public class ACT_Login extends FragmentActivity implements View.OnClickListener,
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialogDissmiss();
                     loginDAO.DELETE_Login();
                     Utils.showSnackBar(mContext, "Opps.. Something went wrong");
                 }
@@ -347,6 +348,7 @@ public class ACT_Login extends FragmentActivity implements View.OnClickListener,
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialogDissmiss();
                     Utils.showSnackBar(mContext, "Opps.. Something went wrong");
                 }
 
