@@ -2,10 +2,7 @@ package com.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.Spinner;
@@ -17,7 +14,6 @@ import com.ads.shops.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stub.BackEnd;
 
@@ -92,12 +88,10 @@ public class ClientSignUpTest {
     public void noPlanOfferedMeansNoSignUp() throws Exception {
         Flow.backEnd();
         Flow.states();
-        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
+        NetworkInfo online = Flow.network(null);
         screen = Flow.open(ACT_ClientSignUp.class);
         root = screen.getWindow().getDecorView();
-        shadowOf(network).setActiveNetworkInfo(online);
+        Flow.network(online);
         fill("green@mart.in", null);
         Flow.click(root, R.id.btnCreateAccount);
         Flow.awaitMessage("please select plan");

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.android.dao.LOGINDAO;
@@ -22,7 +20,6 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
@@ -44,14 +41,9 @@ public class SplashTest {
         assertTrue(splash.isFinishing());
     }
 
-    static void offline() {
-        Context context = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-    }
-
     @Test
     public void firstStartOfflineShowsNoNetworkAndStays() {
-        offline();
+        Flow.network(null);
         ACT_Splash splash = Flow.open(ACT_Splash.class);
         Flow.awaitMessage(Utils.INOTA);
         assertNull(afterTwoSeconds(splash));
@@ -60,7 +52,7 @@ public class SplashTest {
 
     @Test
     public void statusOtherThanOneOrARecordWithoutItsStateShowsErrorAndCloses() {
-        offline();
+        Flow.network(null);
         ACT_Splash splash = Flow.open(ACT_Splash.class);
         splash.onResponse("[{\"status\":\"0\"}]", 1);
         Flow.awaitMessage("Opps.. Something Wrong..! Try again..");
