@@ -234,8 +234,8 @@ public class ClientEditProfile extends Fragment implements View.OnClickListener,
     }
 
     private void sendRequestToSignUp() {
-        // isShowing is read here, before either queued call runs, so dismiss is queued only if a
-        // dialog is already visible and show only if none is.
+        // isShowing is read here, before either queued call runs, so show is queued only if no
+        // dialog is visible yet. Dismiss is always queued.
         dialogDissmiss();
         dialogShow();
         HashMap<String, String> prifileParam = new HashMap<String, String>();
@@ -364,7 +364,7 @@ public class ClientEditProfile extends Fragment implements View.OnClickListener,
     }
 
     private void dialogDissmiss() {
-        if (spotDialog != null && spotDialog.isShowing()) {
+        if (spotDialog != null) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -81,8 +81,8 @@ public class ClientPlan extends Fragment implements HttpCallback {
     }
 
     private void sendRequestForClienReport() {
-        // isShowing is read before either queued call runs, so dismiss is queued only when a
-        // dialog is already visible.
+        // isShowing is read before either queued call runs, so show is queued only when no
+        // dialog is visible yet.
         dialogDissmiss();
         dialogShow();
         HashMap<String, String> adsParams = new HashMap<String, String>();
@@ -130,7 +130,7 @@ public class ClientPlan extends Fragment implements HttpCallback {
     }
 
     private void dialogDissmiss() {
-        if (spotDialog != null && spotDialog.isShowing()) {
+        if (spotDialog != null) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -93,7 +93,7 @@ public class ClientReport extends Fragment implements HttpCallback
 	private void sendRequestForTodayReport()
 	{
 		// Dismiss is queued before show, so each request restarts the spinner. The isShowing
-		// checks inside read the state at call time, before earlier posts have run.
+		// check in dialogShow reads the state at call time, before earlier posts have run.
 		dialogDissmiss();
 		dialogShow();
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -230,7 +230,7 @@ public class ClientReport extends Fragment implements HttpCallback
 	
 	private void dialogDissmiss()
 	{
-		if(spotDialog !=null && spotDialog.isShowing())
+		if(spotDialog !=null)
 		{
 			mHandler.post(new Runnable() 
 			{	

@@ -377,13 +377,11 @@ public class ACT_UserSignUp extends FragmentActivity implements View.OnClickList
 
     private void dialogDissmiss() {
         if (spotDialog != null) {
-            if (spotDialog.isShowing()) {
-                mHandler.post(new Runnable() {
-                    public void run() {
-                        spotDialog.dismiss();
-                    }
-                });
-            }
+            mHandler.post(new Runnable() {
+                public void run() {
+                    spotDialog.dismiss();
+                }
+            });
         }
     }
 

@@ -205,7 +205,7 @@ public class UserAds extends Fragment implements HttpCallback{
 		}
 	}
 	private void dialogDissmiss() {
-		if (spotDialog != null && spotDialog.isShowing()) {
+		if (spotDialog != null) {
 			mHandler.post(new Runnable() {
 
 				@Override

@@ -133,7 +133,7 @@ public class UserChangePassword extends Fragment implements View.OnClickListener
 		}
 	}
 	private void dialogDissmiss() {
-		if (spotDialog != null && spotDialog.isShowing()) {
+		if (spotDialog != null) {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {

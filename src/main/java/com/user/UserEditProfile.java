@@ -227,8 +227,8 @@ public class UserEditProfile extends Fragment implements OnClickListener,HttpCal
 	private void sendRequestToSignUp() {
 		// If there is no login row, strUserId keeps its earlier value, which may be null.
 		if(loginDAO.GET_Login().size()>0){strUserId = loginDAO.GET_Login().get(0).getUId();}
-		// Both calls are posted to mHandler in this order, so dismiss runs before show. Their
-		// isShowing checks run now, not when the posts run.
+		// Both calls are posted to mHandler in this order, so dismiss runs before show. The show's
+		// isShowing check runs now, not when the posts run.
 		dialogDissmiss();
 		dialogShow();		
 		HashMap<String, String> jsonParams = new HashMap<String, String>();
@@ -372,7 +372,7 @@ public class UserEditProfile extends Fragment implements OnClickListener,HttpCal
 	}
 	
 	private void dialogDissmiss() {
-		          if (spotDialog != null && spotDialog.isShowing())
+		          if (spotDialog != null)
 		                mHandler.post(new Runnable() {
 		                    public void run() {
 		                   spotDialog.dismiss();

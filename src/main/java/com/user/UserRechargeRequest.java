@@ -149,8 +149,8 @@ public class UserRechargeRequest extends Fragment implements HttpCallback, View.
             strLoginID = userLogin.getUId();
         }
         // Both calls act only through runnables posted to mHandler, which run later in the order
-        // they were posted. The isShowing checks inside them read the dialog's state at the moment
-        // of the call.
+        // they were posted. The isShowing check in dialogShow reads the dialog's state at the
+        // moment of the call.
         dialogDissmiss();
         dialogShow();
         HashMap<String, String> nameValuePairs = new HashMap<String, String>();
@@ -204,7 +204,7 @@ public class UserRechargeRequest extends Fragment implements HttpCallback, View.
     }
 
     private void dialogDissmiss() {
-        if (spotDialog != null && spotDialog.isShowing())
+        if (spotDialog != null)
             mHandler.post(new Runnable() {
 
                 @Override

@@ -212,7 +212,7 @@ public class UserReport extends Fragment implements HttpCallback {
     }
 
     private void dialogDissmiss() {
-        if (spotDialog != null && spotDialog.isShowing())
+        if (spotDialog != null)
             mHandler.post(new Runnable() {
 
                 @Override

@@ -77,8 +77,8 @@ public class UserWithDrawnRequest extends Fragment implements HttpCallback,	View
 			strLoginID = loginObj.getUId();
 		}
 		
-		// Both calls post to mHandler, so they run in this order. isShowing is read now, not when
-		// the posted work runs.
+		// Both calls post to mHandler, so they run in this order. The show's isShowing is read now,
+		// not when the posted work runs.
 		dialogDissmiss();
 		dialogShow();
 		
@@ -165,14 +165,12 @@ public class UserWithDrawnRequest extends Fragment implements HttpCallback,	View
 
 	private void dialogDissmiss() {
 		if (spotDialog != null) {
-			if (spotDialog.isShowing()) {
-				mHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						spotDialog.dismiss();
-					}
-				});
-			}
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					spotDialog.dismiss();
+				}
+			});
 		}
 	}
 	

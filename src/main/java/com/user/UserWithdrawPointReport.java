@@ -127,14 +127,12 @@ public class UserWithdrawPointReport extends Fragment implements HttpCallback{
 
 	private void dialogDissmiss() {
 		if (spotDialog != null) {
-			if (spotDialog.isShowing()) {
-				mHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						spotDialog.dismiss();
-					}
-				});
-			}
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					spotDialog.dismiss();
+				}
+			});
 		}
 	}
 	

@@ -127,7 +127,7 @@ public class ACT_ForgetPassword extends FragmentActivity implements View.OnClick
     }
 
     private void dialogDissmiss() {
-        if (spotDialog != null && spotDialog.isShowing()) {
+        if (spotDialog != null) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -209,7 +209,7 @@ public class ACT_Login extends FragmentActivity implements View.OnClickListener,
     }
 
     private void dialogDissmiss() {
-        if (spotDialog != null && spotDialog.isShowing()) {
+        if (spotDialog != null) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
