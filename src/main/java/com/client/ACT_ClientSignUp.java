@@ -21,7 +21,6 @@ import com.ads.shops.R;
 import com.android.dao.LOGINDAO;
 import com.android.http.HttpCallback;
 import com.android.http.HttpRequest;
-import com.getset.CITYNSTATE;
 import com.util.K;
 import com.util.Utils;
 
@@ -95,7 +94,7 @@ public class ACT_ClientSignUp extends FragmentActivity implements View.OnClickLi
 		
 		for (int i = 0; i < loginDAO.GET_STATE().size(); i++) {
 				data = new HashMap<>();
-				data.put(K.SPVALUE, ((CITYNSTATE) loginDAO.GET_STATE().get(i)).getState());
+				data.put(K.SPVALUE, loginDAO.GET_STATE().get(i).getState());
 				
 				stateList.add(data);
 			
@@ -129,7 +128,7 @@ spSelectState.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
             for (int i = 0; i < loginDAO.GET_CITY(strSignUpSelectState).
             		                                                   size(); i++) {
                 data = new HashMap<>();
-                data.put(K.SPVALUE, ((CITYNSTATE) loginDAO.GET_CITY(strSignUpSelectState).get(i)).getCity());
+                data.put(K.SPVALUE, loginDAO.GET_CITY(strSignUpSelectState).get(i).getCity());
                 cityList.add(data);
             }
 

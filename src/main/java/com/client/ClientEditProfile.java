@@ -20,7 +20,6 @@ import com.ads.shops.R;
 import com.android.dao.LOGINDAO;
 import com.android.http.HttpCallback;
 import com.android.http.HttpRequest;
-import com.getset.CITYNSTATE;
 import com.getset.LOGIN;
 import com.util.K;
 import com.util.Utils;
@@ -79,7 +78,7 @@ public class ClientEditProfile extends Fragment implements View.OnClickListener,
             stateList.clear();
             for (int i = 0; i < loginDAO.GET_STATE().size(); i++) {
                 HashMap<String, String> hs = new HashMap<String, String>();
-                hs.put(K.SPVALUE, ((CITYNSTATE) loginDAO.GET_STATE().get(i)).getState());
+                hs.put(K.SPVALUE, loginDAO.GET_STATE().get(i).getState());
                 stateList.add(hs);
             }
 
@@ -104,7 +103,7 @@ public class ClientEditProfile extends Fragment implements View.OnClickListener,
                     if (loginDAO.GET_CITY(strSignUpSelectState).size() > 0) {
                         for (int i = 0; i < loginDAO.GET_CITY(strSignUpSelectState).size(); i++) {
                             HashMap<String, String> hs = new HashMap<String, String>();
-                            hs.put(K.SPVALUE, ((CITYNSTATE) loginDAO.GET_CITY(strSignUpSelectState).get(i)).getCity());
+                            hs.put(K.SPVALUE, loginDAO.GET_CITY(strSignUpSelectState).get(i).getCity());
                             cityList.add(hs);
                         }
 
@@ -145,7 +144,7 @@ public class ClientEditProfile extends Fragment implements View.OnClickListener,
         }
 
         if (loginDAO.GET_Login().size() > 0) {
-            final LOGIN login = (LOGIN) loginDAO.GET_Login().get(0);
+            final LOGIN login = loginDAO.GET_Login().get(0);
             strClientId = login.getUId();
             // Both posts go to the same handler, so this runs after the state adapter from the
             // earlier post is attached, and setSelection can find its entries. Once a selection

@@ -65,7 +65,7 @@ public class ClientPlan extends Fragment implements HttpCallback {
         setUpView(mRoot);
 
         if (loginDAO.GET_Login().size() > 0) {
-            LOGIN login = (LOGIN) loginDAO.GET_Login().get(0);
+            LOGIN login = loginDAO.GET_Login().get(0);
             strClientId = login.getUId();
         }
 

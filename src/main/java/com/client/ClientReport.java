@@ -16,7 +16,6 @@ import com.ads.shops.R;
 import com.android.dao.LOGINDAO;
 import com.android.http.HttpCallback;
 import com.android.http.HttpRequest;
-import com.getset.LOGIN;
 import com.util.Utils;
 
 import dmax.dialog.SpotsDialog;
@@ -67,7 +66,7 @@ public class ClientReport extends Fragment implements HttpCallback
 		// clientid.
 		if(loginDAO.GET_Login().size()>0)
 		{
-			strUserId = ((LOGIN) loginDAO.GET_Login().get(0)).getUId();
+			strUserId = loginDAO.GET_Login().get(0).getUId();
 		}
 		// All four requests start together, and their responses may arrive in any order. Offline,
 		// none start and the value fields keep their layout text.

@@ -34,7 +34,6 @@ import com.ads.shops.R;
 import com.android.dao.LOGINDAO;
 import com.android.http.HttpCallback;
 import com.android.http.HttpRequest;
-import com.getset.LOGIN;
 import com.ldrawer.ActionBarDrawerToggle;
 import com.ldrawer.DrawerArrowDrawable;
 import com.util.AutoResizeButton;
@@ -158,8 +157,8 @@ public class ACT_UserHome extends Activity implements View.OnClickListener,HttpC
 			public void run() {
 				
 				if (loginDAO.GET_Login().size()>0) {
-					txtUserDetail.setText(((LOGIN) loginDAO.GET_Login().get(0)).getUName());
-					txtUserLocation.setText(((LOGIN) loginDAO.GET_Login().get(0)).getCity());
+					txtUserDetail.setText(loginDAO.GET_Login().get(0).getUName());
+					txtUserLocation.setText(loginDAO.GET_Login().get(0).getCity());
 							
 				}
 				else{
@@ -418,7 +417,7 @@ public class ACT_UserHome extends Activity implements View.OnClickListener,HttpC
 		// With no stored login, the request still goes out with an empty userid.
 		String userId="";
 		if (loginDAO.GET_Login().size()>0) {
-			userId=((LOGIN) loginDAO.GET_Login().get(0)).getUId();
+			userId=loginDAO.GET_Login().get(0).getUId();
 		}
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("userid",""+ userId);

@@ -20,7 +20,6 @@ import com.ads.shops.R;
 import com.android.dao.LOGINDAO;
 import com.android.http.HttpCallback;
 import com.android.http.HttpRequest;
-import com.getset.CITYNSTATE;
 import com.util.K;
 import com.util.Utils;
 
@@ -107,7 +106,7 @@ public class ACT_UserSignUp extends FragmentActivity implements View.OnClickList
             stateList.add(data);
             for (int i = 0; i < loginDAO.GET_STATE().size(); i++) {
                 HashMap<String, String> data1 = new HashMap<>();
-                data1.put(K.SPVALUE, ((CITYNSTATE) loginDAO.GET_STATE().get(i)).getState());
+                data1.put(K.SPVALUE, loginDAO.GET_STATE().get(i).getState());
                 stateList.add(data1);
             }
             mHandler.post(new Runnable() {
@@ -134,7 +133,7 @@ public class ACT_UserSignUp extends FragmentActivity implements View.OnClickList
                         cityList.add(data);
                         for (int i = 0; i < loginDAO.GET_CITY(strSignUpSelectState).size(); i++) {
                             HashMap<String, String> data1 = new HashMap<>();
-                            data1.put(K.SPVALUE, ((CITYNSTATE) loginDAO.GET_CITY(strSignUpSelectState).get(i)).getCity());
+                            data1.put(K.SPVALUE, loginDAO.GET_CITY(strSignUpSelectState).get(i).getCity());
                             cityList.add(data1);
                         }
                         mHandler.post(new Runnable() {

@@ -73,7 +73,7 @@ public class UserWithDrawnRequest extends Fragment implements HttpCallback,	View
 		
 		
 		if (loginDAO.GET_Login().size() > 0) {
-			LOGIN loginObj = (LOGIN) loginDAO.GET_Login().get(0);
+			LOGIN loginObj = loginDAO.GET_Login().get(0);
 			strLoginID = loginObj.getUId();
 		}
 		

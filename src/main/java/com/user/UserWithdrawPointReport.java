@@ -69,7 +69,7 @@ public class UserWithdrawPointReport extends Fragment implements HttpCallback{
 		// Must come before the request, which sends strUserId. With no stored login, the text
 		// "null" is sent.
 		if (loginDAO.GET_Login().size() > 0) {
-			LOGIN loginObj = (LOGIN) loginDAO.GET_Login().get(0);
+			LOGIN loginObj = loginDAO.GET_Login().get(0);
 			strUserId = loginObj.getUId();
 		}
 		
