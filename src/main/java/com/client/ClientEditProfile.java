@@ -254,8 +254,7 @@ public class ClientEditProfile extends Fragment implements View.OnClickListener,
         // Action code 1 is the value onResponse checks for. The request runs on its own thread, so
         // this method returns before any reply arrives.
         HttpRequest hr = new HttpRequest(getActivity().getResources().getString(R.string.base_url) + "client-edit-profile.php", prifileParam, 1, ClientEditProfile.this);
-        Thread thread = new Thread(hr);
-        thread.start();
+        new Thread(hr).start();
     }
 
     /**

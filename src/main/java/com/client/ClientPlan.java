@@ -89,8 +89,7 @@ public class ClientPlan extends Fragment implements HttpCallback {
         adsParams.put("clientid", "" + strClientId);
 
         HttpRequest hr = new HttpRequest(mActivity.getResources().getString(R.string.base_url) + "client-plan-report.php", adsParams, 1, ClientPlan.this);
-        Thread thread = new Thread(hr);
-        thread.start();
+        new Thread(hr).start();
     }
 
     private void setUpView(View mRoot) {

@@ -278,7 +278,7 @@ public class ClientReport extends Fragment implements HttpCallback
 					if(json instanceof JSONObject)
 					{
 
-						JSONObject jObject = new JSONObject(response);
+						new JSONObject(response);
 					}
 					else if(json instanceof JSONArray)
 					{
@@ -337,7 +337,7 @@ public class ClientReport extends Fragment implements HttpCallback
 					if(json instanceof JSONObject)
 					{
 
-						JSONObject jObject = new JSONObject(response);
+						new JSONObject(response);
 					}
 					else if(json instanceof JSONArray)
 					{
@@ -391,7 +391,7 @@ public class ClientReport extends Fragment implements HttpCallback
 					if(json instanceof JSONObject)
 					{
 
-						JSONObject jObject = new JSONObject(response);
+						new JSONObject(response);
 					}
 					else if(json instanceof JSONArray)
 					{
@@ -442,7 +442,7 @@ public class ClientReport extends Fragment implements HttpCallback
 					if(json instanceof JSONObject)
 					{
 
-						JSONObject jObject = new JSONObject(response);
+						new JSONObject(response);
 					}
 					else if(json instanceof JSONArray)
 					{

@@ -425,8 +425,7 @@ public class ACT_UserHome extends Activity implements View.OnClickListener,HttpC
 				+ mActivity.getResources().getString(R.string.base_url)
 				+ "user_header_points.php", param,
 				1, this);
-		Thread mThread = new Thread(mHttpRequest);
-		mThread.start();
+		new Thread(mHttpRequest).start();
 
 	}
 	@Override
@@ -441,7 +440,7 @@ public class ACT_UserHome extends Activity implements View.OnClickListener,HttpC
 					// reply is parsed but otherwise ignored.
 					json = new JSONTokener(response).nextValue();
 					if (json instanceof JSONObject) {
-						JSONObject jsonObj = new JSONObject(response);
+						new JSONObject(response);
 
 					} else if (json instanceof JSONArray) {
 						JSONArray jsonArray = new JSONArray(response);

@@ -325,7 +325,7 @@ public class ACT_UserSignUp extends FragmentActivity implements View.OnClickList
                     // A single JSON object is parsed but produces no message or navigation. Only
                     // an array response is acted on.
                     if (json instanceof JSONObject) {
-                        final JSONObject objJSON = new JSONObject(response);
+                        new JSONObject(response);
                     } else if (json instanceof JSONArray) {
                         final JSONArray objJSON = new JSONArray(response);
                         // The outcome is read from the "status" field of the array's first

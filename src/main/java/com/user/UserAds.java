@@ -240,7 +240,7 @@ public class UserAds extends Fragment implements HttpCallback{
 					// the spinner.
 					dialogDissmiss();
 					if (json instanceof JSONObject) {
-						JSONObject jObject = new JSONObject(response);
+						new JSONObject(response);
 					} else if (json instanceof JSONArray) {
 						JSONArray jArray = new JSONArray(response);
 
@@ -294,7 +294,7 @@ public class UserAds extends Fragment implements HttpCallback{
 					json = new JSONTokener(response).nextValue();
 					dialogDissmiss();
 					if (json instanceof JSONObject) {
-						JSONObject jObject = new JSONObject(response);
+						new JSONObject(response);
 					} else if (json instanceof JSONArray) {
 						JSONArray jArray = new JSONArray(response);
 
@@ -335,7 +335,7 @@ public class UserAds extends Fragment implements HttpCallback{
 				try{
 					json = new JSONTokener(response).nextValue();
 					if (json instanceof JSONObject) {
-						JSONObject jObject = new JSONObject(response);
+						new JSONObject(response);
 					} else if (json instanceof JSONArray) {
 						JSONArray jArray = new JSONArray(response);
 						Log.e("Header responce", ""+response);

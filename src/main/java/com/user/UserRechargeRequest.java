@@ -164,8 +164,7 @@ public class UserRechargeRequest extends Fragment implements HttpCallback, View.
         // click.
         HttpRequest request = new HttpRequest(mActivity.getResources().getString(R.string.base_url) + "user_recharge_request.php",
                 nameValuePairs, 1, UserRechargeRequest.this);
-        Thread thread = new Thread(request);
-        thread.start();
+        new Thread(request).start();
     }
 
     private void setUpView(View view) {
@@ -226,7 +225,7 @@ public class UserRechargeRequest extends Fragment implements HttpCallback, View.
                 json = new JSONTokener(response).nextValue();
                 dialogDissmiss();
                 if (json instanceof JSONObject) {
-                    JSONObject jObject = new JSONObject(response);
+                    new JSONObject(response);
                 } else if (json instanceof JSONArray) {
                     JSONArray jArray = new JSONArray(response);
                     if (jArray.length() > 0) {

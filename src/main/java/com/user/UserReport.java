@@ -90,8 +90,7 @@ public class UserReport extends Fragment implements HttpCallback {
         // 4 is total. onResponse uses these numbers to pick which block of views to fill.
         HttpRequest request = new HttpRequest(mActivity.getResources().getString(R.string.base_url) + "user_today_report.php",
                 nameValuePairs, 1, UserReport.this);
-        Thread thread = new Thread(request);
-        thread.start();
+        new Thread(request).start();
     }
 
     private void sendRequestForPreviousMonthReport(){
@@ -101,8 +100,7 @@ public class UserReport extends Fragment implements HttpCallback {
         nameValuePairs.put("userid", "" + strUserId);
         HttpRequest request = new HttpRequest(mActivity.getResources().getString(R.string.base_url) + "user_previous_month_report.php",
                 nameValuePairs, 2, UserReport.this);
-        Thread thread = new Thread(request);
-        thread.start();
+        new Thread(request).start();
     }
 
     private void sendRequestForCurrentMonthReport(){
@@ -112,8 +110,7 @@ public class UserReport extends Fragment implements HttpCallback {
         nameValuePairs.put("userid", "" + strUserId);
         HttpRequest request = new HttpRequest(mActivity.getResources().getString(R.string.base_url) + "user_current_month_report.php",
                 nameValuePairs, 3, UserReport.this);
-        Thread thread = new Thread(request);
-        thread.start();
+        new Thread(request).start();
     }
 
     private void sendRequestForTotalMonthReport(){
@@ -123,8 +120,7 @@ public class UserReport extends Fragment implements HttpCallback {
         nameValuePairs.put("userid", "" + strUserId);
         HttpRequest request = new HttpRequest(mActivity.getResources().getString(R.string.base_url) + "user_total_month_report.php",
                 nameValuePairs, 4, UserReport.this);
-        Thread thread = new Thread(request);
-        thread.start();
+        new Thread(request).start();
     }
 
     private void setUpView(View view){
@@ -242,7 +238,7 @@ public class UserReport extends Fragment implements HttpCallback {
                     json = new JSONTokener(response).nextValue();
                     dialogDissmiss();
                     if (json instanceof JSONObject) {
-                        JSONObject jsonObject = new JSONObject(response);
+                        new JSONObject(response);
                     } else if (json instanceof JSONArray) {
                         final JSONArray jsonArray = new JSONArray(response);
                         if (jsonArray.length() > 0) {
@@ -296,7 +292,7 @@ public class UserReport extends Fragment implements HttpCallback {
                     // requests are still in flight.
                     dialogDissmiss();
                     if (json instanceof JSONObject) {
-                        JSONObject jObject = new JSONObject(response);
+                        new JSONObject(response);
                     } else if (json instanceof JSONArray) {
                         JSONArray jArray = new JSONArray(response);
                         if (jArray.length() > 0) {
@@ -333,7 +329,7 @@ public class UserReport extends Fragment implements HttpCallback {
                     json = new JSONTokener(response).nextValue();
                     dialogDissmiss();
                     if (json instanceof JSONObject) {
-                        JSONObject jObject = new JSONObject(response);
+                        new JSONObject(response);
                     } else if (json instanceof JSONArray) {
                         JSONArray jArray = new JSONArray(response);
                         if (jArray.length() > 0) {
@@ -367,7 +363,7 @@ public class UserReport extends Fragment implements HttpCallback {
                     json = new JSONTokener(response).nextValue();
                     dialogDissmiss();
                     if (json instanceof JSONObject) {
-                        JSONObject jObject = new JSONObject(response);
+                        new JSONObject(response);
                     } else if (json instanceof JSONArray) {
                         JSONArray jArray = new JSONArray(response);
                         if (jArray.length() > 0) {

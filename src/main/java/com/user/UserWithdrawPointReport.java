@@ -150,7 +150,7 @@ public class UserWithdrawPointReport extends Fragment implements HttpCallback{
 					dialogDissmiss();
 					if (json instanceof JSONObject) {
 						
-						JSONObject obj = new JSONObject(response);
+						new JSONObject(response);
 						
 					} else if (json instanceof JSONArray) {
 						

@@ -36,21 +36,19 @@ public class StringUtils {
         return !isNotEmpty(value);
     }
 
-    public static boolean isgetIntentNotNull(String sCHOOL) {
-        return sCHOOL != null;
+    public static boolean isgetIntentNotNull(String value) {
+        return value != null;
     }
 
     //Last 2 digit numbers after decimal point
     public static String returnValue2AfterPoint(String floatVal) {
         // Output follows the default locale, so the separator may be a comma, e.g. "3,14". Null or
         // non-numeric input throws.
-        String value = String.format(Locale.getDefault(), "%.02f", Float.parseFloat(floatVal));
-        return value;
+        return String.format(Locale.getDefault(), "%.02f", Float.parseFloat(floatVal));
     }
 
     //Last 1 digit numbers after decimal point
     public static String returnValue1AfterPoint(String floatVal) {
-        String value = String.format(Locale.getDefault(), "%.1f", Float.parseFloat(floatVal));
-        return value;
+        return String.format(Locale.getDefault(), "%.1f", Float.parseFloat(floatVal));
     }
 }

@@ -42,7 +42,6 @@ public class HttpPostJson implements Runnable {
 		String response = null;
 		Log.e("URL",urlstring);
 
-		StringBuilder builder = new StringBuilder(urlstring);
 		InputStream in = null;
 		HttpParams httpParameters = new BasicHttpParams();
 		// Connecting and waiting for data each time out after 10000 ms (10 s).
@@ -51,8 +50,8 @@ public class HttpPostJson implements Runnable {
 		HttpClient httpclient = new DefaultHttpClient(httpParameters);
 
 		try {
-			Log.e("<<url>>", builder.toString());
-			HttpPost httppost = new HttpPost(urlstring.toString());
+			Log.e("<<url>>", urlstring);
+			HttpPost httppost = new HttpPost(urlstring);
 			httppost.setHeader("Content-type", "application/json");
 			// params must be non-null. A NullPointerException here is not caught, and cb is then
 			// never called.
@@ -81,7 +80,7 @@ public class HttpPostJson implements Runnable {
 		// Any protocol or I/O failure leaves response null, so the callback receives the literal
 		// "NO" instead of a body.
 		if (response != null) {
-			cb.onResponse(response.toString(), action);
+			cb.onResponse(response, action);
 		} else {
 			cb.onResponse("NO", action);
 		}
