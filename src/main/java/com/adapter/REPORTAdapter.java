@@ -44,15 +44,15 @@ public class REPORTAdapter extends ArrayAdapter<REPORT> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final REPORT ads = reportList.get(position);
+        final REPORT report = reportList.get(position);
 
         // Concatenating with "" always hands setText a String, so a number is shown as digits
         // rather than read as a string resource id, and null is shown as "null".
-        holder.txtItemDate.setText("" + ads.getDate());
-        holder.txtItemTodayClick.setText("" + ads.getTodayClick());
-        holder.txtItemPrice.setText("" + ads.getPrice());
+        holder.txtItemDate.setText("" + report.getDate());
+        holder.txtItemTodayClick.setText("" + report.getTodayClick());
+        holder.txtItemPrice.setText("" + report.getPrice());
 
-        Log.e("", "" + ads.getDate());
+        Log.e("", "" + report.getDate());
 
         return convertView;
     }

@@ -13,20 +13,20 @@ import com.getset.WITHDRAWNREPORT;
 import java.util.ArrayList;
 
 /**
- * Adapter for WITHDRAWNREPORT rows: shows date and amount. appList is also passed to ArrayAdapter,
- * which takes its item count from that list.
+ * Adapter for WITHDRAWNREPORT rows: shows date and amount. withdrawnReportList is also passed to
+ * ArrayAdapter, which takes its item count from that list.
  */
 public class WITHDRAWNREPORTAdapter extends ArrayAdapter<WITHDRAWNREPORT> {
 
-    private ArrayList<WITHDRAWNREPORT> adsList;
+    private ArrayList<WITHDRAWNREPORT> withdrawnReportList;
     private LayoutInflater mInflater;
     private Context mContext;
     private ViewHolder holder;
 
-    public WITHDRAWNREPORTAdapter(Context context, ArrayList<WITHDRAWNREPORT> appList) {
-        super(context, R.layout.item_withdrawnreport, appList);
+    public WITHDRAWNREPORTAdapter(Context context, ArrayList<WITHDRAWNREPORT> withdrawnReportList) {
+        super(context, R.layout.item_withdrawnreport, withdrawnReportList);
         this.mContext = context;
-        this.adsList = appList;
+        this.withdrawnReportList = withdrawnReportList;
         this.mInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -42,12 +42,12 @@ public class WITHDRAWNREPORTAdapter extends ArrayAdapter<WITHDRAWNREPORT> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final WITHDRAWNREPORT ads = adsList.get(position);
+        final WITHDRAWNREPORT withdrawnReport = withdrawnReportList.get(position);
 
         // The "" prefix always passes a String, so a numeric value is not taken as a resource id
         // and null shows as "null".
-        holder.txtItemDate.setText("" + ads.getDate());
-        holder.txtItemAmount.setText("" + ads.getAmount());
+        holder.txtItemDate.setText("" + withdrawnReport.getDate());
+        holder.txtItemAmount.setText("" + withdrawnReport.getAmount());
 
         return convertView;
     }

@@ -46,7 +46,7 @@ public class ClientPlan extends Fragment implements HttpCallback {
     private ArrayList<CLIENTREPORT> clientReportList = new ArrayList<CLIENTREPORT>();
 
     private Handler mHandler = new Handler();
-    private ClientReportAdapter adsAdapter;
+    private ClientReportAdapter clientReportAdapter;
     private LOGINDAO loginDAO;
 
     public ClientPlan() {
@@ -85,10 +85,10 @@ public class ClientPlan extends Fragment implements HttpCallback {
         // dialog is visible yet.
         dialogDissmiss();
         dialogShow();
-        HashMap<String, String> adsParams = new HashMap<String, String>();
-        adsParams.put("clientid", "" + strClientId);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("clientid", "" + strClientId);
 
-        HttpRequest hr = new HttpRequest(mActivity.getResources().getString(R.string.base_url) + "client-plan-report.php", adsParams, 1, ClientPlan.this);
+        HttpRequest hr = new HttpRequest(mActivity.getResources().getString(R.string.base_url) + "client-plan-report.php", params, 1, ClientPlan.this);
         new Thread(hr).start();
     }
 
@@ -174,9 +174,9 @@ public class ClientPlan extends Fragment implements HttpCallback {
                                     // adapter is posted, so none of the rows from this reply are
                                     // shown.
                                     if (i != 0) {
-                                        CLIENTREPORT ads = new CLIENTREPORT(jObject.getString(K.ID), jObject.getString(K.CUserName), jObject.getString(K.CEmail),
+                                        CLIENTREPORT clientReport = new CLIENTREPORT(jObject.getString(K.ID), jObject.getString(K.CUserName), jObject.getString(K.CEmail),
                                                 jObject.getString(K.CAdsName), jObject.getString(K.CTotalClick), jObject.getString(K.CCity), jObject.getString(K.CDate));
-                                        clientReportList.add(ads);
+                                        clientReportList.add(clientReport);
                                     }
                                 }
 
@@ -185,8 +185,8 @@ public class ClientPlan extends Fragment implements HttpCallback {
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        adsAdapter = new ClientReportAdapter(mActivity, clientReportList);
-                                        listAds.setAdapter(adsAdapter);
+                                        clientReportAdapter = new ClientReportAdapter(mActivity, clientReportList);
+                                        listAds.setAdapter(clientReportAdapter);
                                         // A cache color hint of 0 is transparent, so rows keep
                                         // their own background while scrolling.
                                         listAds.setCacheColorHint(0);
@@ -213,13 +213,13 @@ public class ClientPlan extends Fragment implements HttpCallback {
         private ViewHolder holder;
         private Typeface tf;
 
-        public ClientReportAdapter(Context context, ArrayList<CLIENTREPORT> appList) {
+        public ClientReportAdapter(Context context, ArrayList<CLIENTREPORT> reportList) {
 
             // getView inflates its own row layout, so the resource passed here is not used for
             // rows.
-            super(context, R.layout.item_ads, appList);
+            super(context, R.layout.item_ads, reportList);
             mContext = context;
-            listClientReport = appList;
+            listClientReport = reportList;
             mInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // tf depends on the outer fragment's mActivity, so the adapter must be created only
             // after onCreateView has set it.

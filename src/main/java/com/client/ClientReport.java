@@ -305,8 +305,7 @@ public class ClientReport extends Fragment implements HttpCallback
 											{
 												txtTodayDateValue.setText(jObject.getString("date"));
 												txtTodayClickedValue.setText(jObject.getString("click"));
-												// The price is shown as received, prefixed with "Rs.
-												// ".
+												// The price is shown as received, prefixed with "Rs. ".
 												txtTodayPriceValue.setText("Rs. "+jObject.getString("price"));
 											} 
 											catch (JSONException e) 

@@ -390,10 +390,10 @@ public class UserAds extends Fragment implements HttpCallback{
 		private ADS ads;
 
 		public ADSAdapter(Context context,
-				ArrayList<ADS> appList) {
-			super(context, R.layout.item_ads, appList);
+				ArrayList<ADS> adsList) {
+			super(context, R.layout.item_ads, adsList);
 			mContext = context;
-			adsList = appList;
+			this.adsList = adsList;
 			mInflater = (LayoutInflater) getContext().getSystemService(
 					Context.LAYOUT_INFLATER_SERVICE);
 		}

@@ -44,7 +44,7 @@ public class UserWithdrawPointReport extends Fragment implements HttpCallback{
 	private Typeface tf;
 	private ListView lvWithdrawn;
 	private ArrayList<WITHDRAWNREPORT> withdrawnReportList=new ArrayList<WITHDRAWNREPORT>();
-	private WITHDRAWNREPORTAdapter adsAdapter;
+	private WITHDRAWNREPORTAdapter withdrawnReportAdapter;
 	private SpotsDialog spotDialog;
 	private LOGINDAO loginDAO=LOGINDAO.getInstance();
 	private String strUserId;
@@ -190,8 +190,8 @@ public class UserWithdrawPointReport extends Fragment implements HttpCallback{
 									@Override
 									public void run() 
 									{
-										adsAdapter=new WITHDRAWNREPORTAdapter(mActivity, withdrawnReportList);
-										lvWithdrawn.setAdapter(adsAdapter);
+										withdrawnReportAdapter=new WITHDRAWNREPORTAdapter(mActivity, withdrawnReportList);
+										lvWithdrawn.setAdapter(withdrawnReportAdapter);
 										lvWithdrawn.setCacheColorHint(0);
 									}
 								});

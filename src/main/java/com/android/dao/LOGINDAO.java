@@ -187,15 +187,15 @@ public class LOGINDAO {
 	private static String mCity = "city";
 	private static String mState = "state";
 	
-	public void INSERT_STATE(CITYNSTATE alert){
+	public void INSERT_STATE(CITYNSTATE cityNState){
 		SQLiteDatabase db;
 
 		try {
 			db = DatabaseUtil.getDatabaseInstance();
 
 			ContentValues values = new ContentValues();
-			values.put(mCity, alert.getCity());
-			values.put(mState, alert.getState());
+			values.put(mCity, cityNState.getCity());
+			values.put(mState, cityNState.getState());
 
 			// Insert the new row, returning the primary key value of the new row
 			db.insert(TABLE_STATENCITY, null, values);
@@ -213,7 +213,7 @@ public class LOGINDAO {
 	}
 	
 	public List<CITYNSTATE> GET_STATE(){
-		List<CITYNSTATE> CityNState = new ArrayList<CITYNSTATE>();
+		List<CITYNSTATE> cityNStateList = new ArrayList<CITYNSTATE>();
 		SQLiteDatabase db;
 		try {
 			db = DatabaseUtil.getDatabaseInstance();
@@ -224,12 +224,12 @@ public class LOGINDAO {
 			Cursor c1 = db.query(TABLE_STATENCITY, new String[] { mID, mCity, mState }, null, null, mState, null, orderby);
 			if (c1.moveToFirst()) {
 				do {
-					CITYNSTATE login = new CITYNSTATE();
-					login.setId(c1.getString(0));
-					login.setCity(c1.getString(1));
-					login.setState(c1.getString(2));
+					CITYNSTATE cityNState = new CITYNSTATE();
+					cityNState.setId(c1.getString(0));
+					cityNState.setCity(c1.getString(1));
+					cityNState.setState(c1.getString(2));
 					
-					CityNState.add(login);
+					cityNStateList.add(cityNState);
 				} while (c1.moveToNext());
 			}
 			c1.close();
@@ -237,11 +237,11 @@ public class LOGINDAO {
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		return CityNState;
+		return cityNStateList;
 	}
 	
 public List<CITYNSTATE> GET_CITY(String state){
-	List<CITYNSTATE> CityNState = new ArrayList<CITYNSTATE>();
+	List<CITYNSTATE> cityNStateList = new ArrayList<CITYNSTATE>();
 	SQLiteDatabase db;
 	try {
 		db = DatabaseUtil.getDatabaseInstance();
@@ -252,12 +252,12 @@ public List<CITYNSTATE> GET_CITY(String state){
 		Cursor c1 = db.query(TABLE_STATENCITY, new String[] { mID, mCity, mState }, mState + " =?", new String[] {String.valueOf(state)}, null, null, orderby);
 		if (c1.moveToFirst()) {
 			do {
-				CITYNSTATE login = new CITYNSTATE();
-				login.setId(c1.getString(0));
-				login.setCity(c1.getString(1));
-				login.setState(c1.getString(2));
+				CITYNSTATE cityNState = new CITYNSTATE();
+				cityNState.setId(c1.getString(0));
+				cityNState.setCity(c1.getString(1));
+				cityNState.setState(c1.getString(2));
 				
-				CityNState.add(login);
+				cityNStateList.add(cityNState);
 			} while (c1.moveToNext());
 		}
 		c1.close();
@@ -265,6 +265,6 @@ public List<CITYNSTATE> GET_CITY(String state){
 	} catch (DbException e) {
 		e.printStackTrace();
 	}
-	return CityNState;
+	return cityNStateList;
 }
 }
