@@ -41,12 +41,12 @@ public class UserRechargeRequest extends Fragment implements HttpCallback, View.
     private Object json;
     private Typeface tf;
     private EditText edtRechargeRequestName,edtRechargeRequestContactNo,edtRechargeRequestAmount;
-    private String strUserWithdrawRequestName,strUserWithdrawRequestContactNo,strUserWithdrawRequestAmount;
+    private String strRechargeRequestName,strRechargeRequestContactNo,strRechargeRequestAmount;
     private String strLoginID,strOperator;
     private Button btnRechargeRequest;
     private Handler mHandler = new Handler();
     private LOGINDAO loginDAO = LOGINDAO.getInstance();
-    private SPAdapter adapterStates;
+    private SPAdapter adapterOperator;
     private Spinner spSelectOperator;
     /**
      * The list is static, so every instance of this fragment shares it and it outlives any single
@@ -123,8 +123,8 @@ public class UserRechargeRequest extends Fragment implements HttpCallback, View.
         }
         mHandler.post(new Runnable() {
             public void run() {
-                adapterStates = new SPAdapter(mActivity, operatorList);
-                spSelectOperator.setAdapter(adapterStates);
+                adapterOperator = new SPAdapter(mActivity, operatorList);
+                spSelectOperator.setAdapter(adapterOperator);
             }
         });
         spSelectOperator.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -141,7 +141,7 @@ public class UserRechargeRequest extends Fragment implements HttpCallback, View.
         return view;
     }
 
-    private void sendWithdrawRequest(){
+    private void sendRechargeRequest(){
         // The user id comes from the first stored login row. With no row, strLoginID keeps its
         // earlier value, and "" + null below sends the text "null".
         if (loginDAO.GET_Login().size() > 0) {
@@ -155,10 +155,10 @@ public class UserRechargeRequest extends Fragment implements HttpCallback, View.
         dialogShow();
         HashMap<String, String> nameValuePairs = new HashMap<String, String>();
         nameValuePairs.put("userid", "" + strLoginID);
-        nameValuePairs.put("u_name", "" + strUserWithdrawRequestName);
-        nameValuePairs.put("u_contact_no", "" + strUserWithdrawRequestContactNo);
+        nameValuePairs.put("u_name", "" + strRechargeRequestName);
+        nameValuePairs.put("u_contact_no", "" + strRechargeRequestContactNo);
         nameValuePairs.put("operator", "" + strOperator);
-        nameValuePairs.put("u_amount", "" + strUserWithdrawRequestAmount);
+        nameValuePairs.put("u_amount", "" + strRechargeRequestAmount);
         // Action code 1 is the value onResponse checks before it parses the reply. The request
         // runs on its own new thread, so the network call stays off the thread that handles the
         // click.
@@ -257,7 +257,7 @@ public class UserRechargeRequest extends Fragment implements HttpCallback, View.
                     // The fields are read before the connectivity check. Validation and sending
                     // happen only when Utils.isOnline reports a connection.
                     if (validate()) {
-                        sendWithdrawRequest();
+                        sendRechargeRequest();
                     }
                 } else {
                     Utils.showSnackBar(mActivity, Utils.INOTA);
@@ -270,13 +270,13 @@ public class UserRechargeRequest extends Fragment implements HttpCallback, View.
         boolean boolStatus = false;
         // The checks run in a fixed order: name, operator, contact number, amount. Only the first
         // failing check shows its message, and any failure returns false.
-        if (strUserWithdrawRequestName != null && strUserWithdrawRequestName.length() < 1) {
+        if (strRechargeRequestName != null && strRechargeRequestName.length() < 1) {
             Utils.showSnackBar(mActivity, "please enter name");
         } else if (strOperator != null && strOperator.equalsIgnoreCase("Select Operator")) {
             Utils.showSnackBar(mActivity, "please select operator");
-        } else if (strUserWithdrawRequestContactNo != null && strUserWithdrawRequestContactNo.length() < 1) {
+        } else if (strRechargeRequestContactNo != null && strRechargeRequestContactNo.length() < 1) {
             Utils.showSnackBar(mActivity, "please enter contact no");
-        } else if (strUserWithdrawRequestAmount != null && strUserWithdrawRequestAmount.length() < 1) {
+        } else if (strRechargeRequestAmount != null && strRechargeRequestAmount.length() < 1) {
             Utils.showSnackBar(mActivity, "please enter amount");
         } else {
             boolStatus = true;
@@ -285,10 +285,10 @@ public class UserRechargeRequest extends Fragment implements HttpCallback, View.
     }
 
     private void getTexts() {
-        strUserWithdrawRequestName = edtRechargeRequestName.getText().toString();
+        strRechargeRequestName = edtRechargeRequestName.getText().toString();
         // The contact number and the amount are trimmed, but the name is not. A name made only of
         // spaces therefore has a length of at least 1 and passes validate().
-        strUserWithdrawRequestContactNo = edtRechargeRequestContactNo.getText().toString().trim();
-        strUserWithdrawRequestAmount = edtRechargeRequestAmount.getText().toString().trim();
+        strRechargeRequestContactNo = edtRechargeRequestContactNo.getText().toString().trim();
+        strRechargeRequestAmount = edtRechargeRequestAmount.getText().toString().trim();
     }
 }

@@ -92,9 +92,9 @@ public class ACT_ForgetPassword extends FragmentActivity implements View.OnClick
                         // Compared ignoring case; any value other than K.CLIENT goes to the user
                         // endpoint.
                         if (K.CLIENT.equalsIgnoreCase(strUserOrClient))
-                            sendChangePasswordRequestForClient();
+                            sendForgetPasswordRequestForClient();
                         else
-                            sendChangePasswordRequestForUser();
+                            sendForgetPasswordRequestForUser();
                     }
                 } else
                     Utils.showSnackBar(mActivity, Utils.INOTA);
@@ -141,7 +141,7 @@ public class ACT_ForgetPassword extends FragmentActivity implements View.OnClick
         }
     }
 
-    private void sendChangePasswordRequestForUser() {
+    private void sendForgetPasswordRequestForUser() {
         dialogDissmiss();
         dialogShow();
 
@@ -155,7 +155,7 @@ public class ACT_ForgetPassword extends FragmentActivity implements View.OnClick
         new Thread(request).start();
     }
 
-    private void sendChangePasswordRequestForClient() {
+    private void sendForgetPasswordRequestForClient() {
         dialogDissmiss();
         dialogShow();
 
