@@ -114,11 +114,7 @@ public class ClientEditProfile extends Fragment implements View.OnClickListener,
                                 spSelectCity.setAdapter(adapterCity);
                                 // Keeps the chosen city, such as the stored one, when the state
                                 // offers it; otherwise the state's first city is selected.
-                                for (int i = 0; i < cityList.size(); i++) {
-                                    if (cityList.get(i).get(K.SPVALUE).equalsIgnoreCase(strSignUpSelectCity)) {
-                                        spSelectCity.setSelection(i);
-                                    }
-                                }
+                                selectCity();
                             }
                         });
                     }
@@ -170,12 +166,7 @@ public class ClientEditProfile extends Fragment implements View.OnClickListener,
                     // Only the state listener fills cityList, so this loop can match only cities
                     // already loaded for a state. With an empty list no city is selected here; the
                     // state listener selects the stored city once it loads the state's cities.
-                    // Each match overwrites the previous one, so the last equal entry wins.
-                    for (int i = 0; i < cityList.size(); i++) {
-                        if (cityList.get(i).get(K.SPVALUE).equalsIgnoreCase(strSignUpSelectCity)) {
-                            spSelectCity.setSelection(i);
-                        }
-                    }
+                    selectCity();
                     for (int i = 0; i < stateList.size(); i++) {
                         if (stateList.get(i).get(K.SPVALUE).equalsIgnoreCase(strSignUpSelectState)) {
                             spSelectState.setSelection(i);
@@ -187,6 +178,18 @@ public class ClientEditProfile extends Fragment implements View.OnClickListener,
         }
 
         return mRoot;
+    }
+
+    /**
+     * Selects strSignUpSelectCity in the city spinner when cityList offers it. Each match
+     * overwrites the previous one, so the last equal entry wins.
+     */
+    private void selectCity() {
+        for (int i = 0; i < cityList.size(); i++) {
+            if (cityList.get(i).get(K.SPVALUE).equalsIgnoreCase(strSignUpSelectCity)) {
+                spSelectCity.setSelection(i);
+            }
+        }
     }
 
     /**

@@ -107,11 +107,7 @@ public class UserEditProfile extends Fragment implements OnClickListener,HttpCal
 								spSelectCity.setAdapter(adapterCity);
 								// Keeps the chosen city, such as the saved one, when the state
 								// offers it; otherwise the state's first city is selected.
-								for(int i=0;i<cityList.size();i++){
-									if(cityList.get(i).get(K.SPVALUE).equalsIgnoreCase(strSignUpSelectCity)){
-										spSelectCity.setSelection(i);
-									}
-								}
+								selectCity();
 							}
 						});
 					}			
@@ -161,13 +157,7 @@ public class UserEditProfile extends Fragment implements OnClickListener,HttpCal
 					
 					// preselect the saved city and state in the spinners; cityList is still empty
 					// here, so the state listener selects the saved city once it loads the cities
-					for(int i=0;i<cityList.size();i++){
-						// Match is case-insensitive. If several rows match, the last one stays
-						// selected. With no match, the spinner keeps its current position.
-						if(cityList.get(i).get(K.SPVALUE).equalsIgnoreCase(strSignUpSelectCity)){
-							spSelectCity.setSelection(i);
-						}
-					}
+					selectCity();
 					for(int i=0;i<stateList.size();i++){
 						if(stateList.get(i).get(K.SPVALUE).equalsIgnoreCase(strSignUpSelectState)){
 							spSelectState.setSelection(i);
@@ -178,6 +168,19 @@ public class UserEditProfile extends Fragment implements OnClickListener,HttpCal
 			});
 		}
 		return view;
+	}
+	
+	/**
+	 * Selects strSignUpSelectCity in the city spinner when cityList offers it. The match is
+	 * case-insensitive. If several rows match, the last one stays selected. With no match, the
+	 * spinner keeps its current position.
+	 */
+	private void selectCity(){
+		for(int i=0;i<cityList.size();i++){
+			if(cityList.get(i).get(K.SPVALUE).equalsIgnoreCase(strSignUpSelectCity)){
+				spSelectCity.setSelection(i);
+			}
+		}
 	}
 	
 	/**
